@@ -1,0 +1,37 @@
+package com.callador.worldwarII.sprite;
+
+import org.andengine.entity.sprite.Sprite;
+import org.andengine.opengl.texture.region.ITextureRegion;
+import org.andengine.opengl.vbo.VertexBufferObjectManager;
+
+/**
+ * Sprite made at the origin, carrying a caller-assigned index and a one-way used flag.
+ */
+public final class SelectableSprite extends Sprite {
+	// - Constants --------------------------------------------------
+	// - Data Members -----------------------------------------------
+	private int index;
+	private boolean used;
+	// - Initialize -------------------------------------------------
+	public SelectableSprite(ITextureRegion aTextureRegion, VertexBufferObjectManager aVertexBufferObjectManager) {
+		super(0f, 0f, aTextureRegion, aVertexBufferObjectManager);
+	}
+	// - Get / Set --------------------------------------------------
+	public final int getIndex() {
+		return index;
+	}
+	public final void setIndex(int index) {
+		this.index = index;
+	}
+	public final boolean isUsed() {
+		return used;
+	}
+	// - Implementation ---------------------------------------------
+	// - Public Methods ---------------------------------------------
+	public final void markUsed() {
+		// There is no way to clear it. Once marked, the sprite stays used.
+		this.used = true;
+	}
+	// - Event Handlers ---------------------------------------------
+	// - Inner and anonymous Classes --------------------------------
+}

@@ -1,0 +1,74 @@
+package com.callador.worldwarII.tactics;
+
+import android.util.Log;
+
+import java.util.List;
+
+import com.callador.worldwarII.ai.BattleScheduler;
+import com.callador.worldwarII.ai.tasks.UnitTask;
+import com.callador.worldwarII.controller.BattleController;
+import com.callador.worldwarII.model.ActionSet;
+import com.callador.worldwarII.model.AttackTarget;
+import com.callador.worldwarII.movement.Region;
+import com.callador.worldwarII.unit.UnitData;
+import com.callador.worldwarII.rules.UnitHelper;
+
+/** Ground unit attack tactic. */
+public final class GroundAttackTactic extends AbstractTactic {
+    public GroundAttackTactic(BattleController battleController, BattleScheduler battleScheduler) {
+        super(battleController, battleScheduler);
+    }
+
+    /**
+     * Returns true when an attack or an approach move was issued, and false when the unit has no
+     * position, no max health or no usable target.
+     */
+    public final boolean attackGroundUnit(UnitTask unitTask) {
+
+
+        boolean result = false;
+        AttackTarget target = null;
+        UnitData unit = unitTask.getUnit();
+        Log.d("", "Ground unit attack start " + unit.getSlot() + " " + unit.getFaction() + " " + unit.getX() + " " + unit.getY());
+        if (unit.getX() > 0 && unit.getY() > 0 && unit.getMaxHealth() > 0) {
+            boolean isStationary = !UnitHelper.isMobile(unit);
+            AttackTarget attackTarget = this.battleState.selectTarget(unit, isStationary);
+            Region start = this.battleState.getMapEntry(unit);
+            if (attackTarget != null) {
+                // Under an order of type 1, targets whose counter is above 4 are skipped; targets
+                // with a negative counter are never taken.
+                if (unitTask.getOrder() == null || unitTask.getOrder().getType() != 1 || attackTarget.getUnit().hasCounter() <= 4) {
+                    if (attackTarget.getUnit().hasCounter() >= 0) {
+                        target = attackTarget;
+                    }
+                }
+            }
+
+
+            if (target != null) {
+                Region loc = this.battleState.findMapEntry(target.getTileId());
+                if (start.getNeighbors().contains(loc.getId())) {
+                    this.game.applyCombatResult(this.game.clearUnitMarker(target.getUnit()));
+                    this.game.hideCursor();
+                    result = true;
+                } else {
+                    // The start tile is added to the reachable set so that findRoute may pass
+                    // through the unit's own tile.
+                    ActionSet reach = this.battleState.findReachable(unit);
+                    reach.getTiles().add(start.getId());
+                    List<Integer> path = this.battleState.findRoute(unit, start, loc, reach.getTiles());
+                    // Drops the start tile and the last tile, the target's tile, so the unit stops
+                    // short of it; a two-tile path keeps only index 1.
+                    int iLimit = path.size() == 2 ? 2 : path.size() - 1;
+                    // The target's counter is increased before the move, so repeated approaches on
+                    // one unit hit the type-1 limit of 4 above.
+                    if (!this.game.moveAlongPathAuto(unit, path.subList(1, iLimit), target.getUnit().incrementCounter().getTarget())) {
+                        this.game.hideCursor();
+                    }
+                    result = true;
+                }
+            }
+        }
+        return result;
+    }
+}

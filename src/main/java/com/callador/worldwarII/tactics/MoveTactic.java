@@ -1,0 +1,124 @@
+package com.callador.worldwarII.tactics;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import com.callador.worldwarII.ai.BattleScheduler;
+import com.callador.worldwarII.ai.tasks.UnitTask;
+import com.callador.worldwarII.controller.BattleController;
+import com.callador.worldwarII.model.ActionSet;
+import com.callador.worldwarII.movement.Region;
+import com.callador.worldwarII.orders.BlockingOrder;
+import com.callador.worldwarII.unit.UnitData;
+import com.callador.worldwarII.rules.UnitHelper;
+
+/** Movement tactic. */
+public final class MoveTactic extends AbstractTactic {
+
+    public MoveTactic(BattleController battleController, BattleScheduler battleScheduler) {
+        super(battleController, battleScheduler);
+    }
+
+    /**
+     * Picks a goal from the order type: 1 uses the order's target id, 2 a unit within reach, 3 a
+     * unit within reach or else the target id, and any other type the scheduler's last unit.
+     */
+    public final boolean planMove(UnitTask unitTask) {
+        BlockingOrder target = null;
+        boolean result = false;
+        UnitData unit = unitTask.getUnit();
+        unitTask.getOrder();
+        if (unitTask.getOrder() != null && unitTask.getOrder().getType() == 1) {
+            // When the unit's view already has the target id, the order counts as reached; the
+            // unit is activated if unselected, and false is returned only for player two's units.
+            if (unitTask.getUnit().getView() == null || unitTask.getUnit().getView().getId() != unitTask.getOrder().getTargetId()) {
+                target = new BlockingOrder();
+                target.setTargetId(Integer.valueOf(unitTask.getOrder().getTargetId()));
+            } else if (!unitTask.getUnit().isSelected()) {
+                this.game.activateUnit(unitTask.getUnit());
+                this.game.hideCursor();
+                return true;
+            } else if (this.game.isOwnedByPlayerTwo(unitTask.getUnit())) {
+                return false;
+            } else {
+                this.game.hideCursor();
+                return true;
+            }
+        } else if (unitTask.getOrder() != null && unitTask.getOrder().getType() == 2) {
+            ActionSet reach = this.battleState.findReachable(unit);
+            target = this.battleState.findUnitAt(reach);
+        } else if (unitTask.getOrder() != null && unitTask.getOrder().getType() == 3) {
+            if (unitTask.getUnit().getView() == null || unitTask.getUnit().getView().getId() != unitTask.getOrder().getTargetId()) {
+                ActionSet actions = this.battleState.findReachable(unit);
+                target = this.battleState.findUnitAt(actions);
+                if (target == null) {
+                    target = new BlockingOrder();
+                    target.setTargetId(Integer.valueOf(unitTask.getOrder().getTargetId()));
+                }
+            } else if (!unitTask.getUnit().isSelected()) {
+                this.game.activateUnit(unitTask.getUnit());
+                this.game.hideCursor();
+                return true;
+            } else if (this.game.isOwnedByPlayerTwo(unitTask.getUnit())) {
+                return false;
+            } else {
+                this.game.hideCursor();
+                return true;
+            }
+        } else {
+            target = this.battleState.findLastUnit();
+        }
+
+        // With no goal, an available unit scans its reach for player two's units; the fallback to
+        // its own side's unit is used only when the last scanned tile held none.
+        if (target == null && UnitHelper.isAvailable(unit)) {
+            UnitData slot2Unit = null;
+            Iterator iterator = this.battleState.findReachable(unit).getTiles().iterator();
+            while (iterator.hasNext()) {
+                slot2Unit = this.game.findPlayerUnit(this.game.getPlayer2(), ((Integer) iterator.next()).intValue());
+                if (slot2Unit != null && !UnitHelper.isAvailable(slot2Unit)) {
+                    break;
+                }
+            }
+            if (slot2Unit == null) {
+                target = this.battleState.findOwnUnit();
+            }
+        }
+        if (target == null) {
+            return false;
+        }
+        ActionSet reach2 = this.battleState.findReachable(unit);
+        Region loc = this.battleState.findMapEntryForUnit(target);
+        // Calls getOrder().getType() without a null check, so a null order that reaches this point
+        // throws.
+        if (unitTask.getOrder().getType() == 3 || reach2.getTiles().contains(loc.getId())) {
+            Region start = this.battleState.getMapEntry(unit);
+            List<Integer> path = this.battleState.findRoute(unit, start, loc, this.battleState.getAllEntries());
+            if (unitTask.getOrder().getType() == 3) {
+                System.out.println("----> unit3 " + unit.getSlot() + " " + start.getId() + " path: " + path);
+            }
+            if (path != null && !path.isEmpty()) {
+                List allEntries = new ArrayList();
+                for (Integer theFindCounter : path) {
+                    if (reach2.getTiles().contains(theFindCounter)) {
+                        allEntries.add(theFindCounter);
+                    }
+                }
+                boolean hasMoved = this.game.moveAlongPathAuto(unit, allEntries, null);
+                // True is returned only when a non-type-3 move did not happen; in every other case
+                // this method returns false, even after a move.
+                if (unitTask.getOrder().getType() != 3 && !hasMoved) {
+                    this.game.hideCursor();
+                    result = true;
+                    try {
+                        System.gc();
+                        Thread.sleep(100L);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        return result;
+    }
+}
