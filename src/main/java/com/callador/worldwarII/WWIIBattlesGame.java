@@ -42,6 +42,14 @@ public abstract class WWIIBattlesGame extends SimpleBaseGameActivity {
 		return dataManager;
 	}
 
+	public final SoundSettings getSettings() {
+		return dataManager;
+	}
+
+	public final SoundSettings getPreferences() {
+		return dataManager;
+	}
+
 	public final AdManager getAds() {
 		return ads;
 	}

@@ -9,10 +9,10 @@ import com.callador.worldwarII.ai.tactics.DeployTactic;
 import com.callador.worldwarII.tactics.GroundAttackTactic;
 import com.callador.worldwarII.tactics.MoveTactic;
 import com.callador.worldwarII.tactics.PathMoveTactic;
-import com.callador.worldwarII.ai.task.BuildingType;
-import com.callador.worldwarII.ai.task.UnitTask;
+import com.callador.worldwarII.world.building.BuildingType;
+import com.callador.worldwarII.ai.tasks.UnitTask;
 import com.callador.worldwarII.turnupdate.GameUpdateHandler;
-import com.callador.worldwarII.map.MapData;
+import com.callador.worldwarII.data.MapData;
 import com.callador.worldwarII.model.ActionSet;
 import com.callador.worldwarII.model.AttackTarget;
 import com.callador.worldwarII.model.GameEvent;
@@ -79,7 +79,7 @@ public final class BattleScheduler {
 		rules = new UnitHelper();
 
 		comparator = new PriorityComparator();
-		activity = game.getUnitAnimator().getActivity();
+		activity = game.getUnitAnimator().getGame();
 		random = new Random();
 
 		listener = new GameUpdateHandler(this);
@@ -180,7 +180,7 @@ public final class BattleScheduler {
 	}
 
 	public final BlockingOrder findUnitAt(ActionSet moves) {
-		Iterator iterator = game.getBlockingOrders().iterator();
+		Iterator iterator = game.getVisibleUnits().iterator();
 		while (iterator.hasNext()) {
 			BlockingOrder encounter = (BlockingOrder) iterator.next();
 			if (moves.getTileIds().contains(encounter.getTileId())

@@ -5,9 +5,9 @@ import com.callador.worldwarII.model.AttackParticipant;
 import com.callador.worldwarII.model.AttackRequest;
 import com.callador.worldwarII.model.CombatResult;
 import com.callador.worldwarII.model.TurnState;
-import com.callador.worldwarII.type.AttackType;
-import com.callador.worldwarII.type.ModifierType;
-import com.callador.worldwarII.type.UnitType;
+import com.callador.worldwarII.types.AttackType;
+import com.callador.worldwarII.types.ModifierType;
+import com.callador.worldwarII.types.UnitType;
 import com.callador.worldwarII.unit.UnitAbility;
 import com.callador.worldwarII.unit.UnitData;
 import com.callador.worldwarII.cost.MovementCost;
@@ -89,21 +89,18 @@ public final class AttackCalculator {
 			// If the attacker has zero units then we just set a combat factor of 0.
 			int index;
 			
-			// The quotient is taken in both branches; when the attacker is weaker it truncates to
-			// 0, so the defence count becomes 0 and the attack count 1.
 			if (attackerStrength > defenderStrength) {
 				index = attackerStrength / defenderStrength;
 				request.setAttackCount(index);
 				request.setDefenceCount(1);
 			} else {
-				index = attackerStrength / defenderStrength;
+				index = attackerStrength > 0 ? defenderStrength / attackerStrength : 0;
 				request.setDefenceCount(index);
 				request.setAttackCount(1);
 			}
 			
 			// Attacker ahead caps the shift at 6; e.g. 14 against 4 gives 3. Equal counts force 1;
-			// a 0 quotient from a weaker attacker ends here as -1 only if defence count exceeds
-			// attack count.
+			// a weaker attacker gets the negated quotient, capped at -3, e.g. 4 against 9 gives -2.
 			if (request.getAttackCount() > request.getDefenceCount()) {
 				if (index > 6) {
 					index = 6;
@@ -149,10 +146,10 @@ public final class AttackCalculator {
 					// A positive phase applies the extra cost of terrain index 7 on top of the
 					// defender's own terrain cost.
 					if (definition.getPhase() > 0) {
-						index -= MovementCost.getCost(7);
+						index -= MovementCost.terrainCost(7);
 					}
 					if (!request.getAttackerModifiers().contains(definition)) {
-						index -= MovementCost.getCost(definition.getIndex());
+						index -= MovementCost.terrainCost(definition.getIndex());
 					}
 					if (definition.isActive()) {
 						index += 2;
@@ -261,7 +258,7 @@ public final class AttackCalculator {
 			request.setAttackCount(index);
 			request.setDefenceCount(1);
 		} else {
-			index = attackerStrength / defenderStrength;
+			index = attackerStrength > 0 ? defenderStrength / attackerStrength : 0;
 			request.setDefenceCount(index);
 			request.setAttackCount(1);
 		}
@@ -290,7 +287,7 @@ public final class AttackCalculator {
 	 * Maps the ratio to the displayed odds; values out of range are clamped first, so the default
 	 * case is never reached.
 	 */
-	private static void applyStrengthTable(AttackRequest request) {
+	public static void applyStrengthTable(AttackRequest request) {
 		// Keep the ratio between -1 and 6.
 		
 		if (request.getRatio() > 6) {

@@ -1,19 +1,18 @@
 package com.callador.worldwarII.controller;
 
-import com.callador.worldwarII.constants.AttackType;
-import com.callador.worldwarII.constants.ButtonAction;
-import com.callador.worldwarII.constants.UnitType;
+import com.callador.worldwarII.types.AttackType;
+import com.callador.worldwarII.types.ButtonAction;
+import com.callador.worldwarII.types.UnitType;
 import com.callador.worldwarII.data.MapData;
 import com.callador.worldwarII.dialog.Dialog;
-import com.callador.worldwarII.listener.MoveFinishedListener;
-import com.callador.worldwarII.listener.RetreatFinishedListener;
+import com.callador.worldwarII.listener.UnitModifierListener;
+import com.callador.worldwarII.listener.BattleModifierListener;
 import com.callador.worldwarII.media.BattleContext;
 import com.callador.worldwarII.media.SoundPlayer;
 import com.callador.worldwarII.media.visual.AnimationFactory;
 import com.callador.worldwarII.media.visual.FontSet;
-import com.callador.worldwarII.media.visual.SpriteFactory2;
+import com.callador.worldwarII.media.visual.SpriteFactory;
 import com.callador.worldwarII.media.visual.SpriteFactory3;
-import com.callador.worldwarII.media.visual.UnitAnimationFactory;
 import com.callador.worldwarII.model.ActionSet;
 import com.callador.worldwarII.model.AttackParticipant;
 import com.callador.worldwarII.model.AttackRequest;
@@ -114,10 +113,10 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 
     private BattleState battleState;
 
-    private UnitAnimationFactory unitAnimationFactory;
+    private SpriteFactory3 unitAnimationFactory;
     private SpriteFactory3 unitAnimator;
     private FontSet textFactory;
-    private SpriteFactory2 spriteFactory;
+    private SpriteFactory spriteFactory;
     private SoundPlayer soundPlayer;
     private boolean debugMode;
     private MapData mapData;
@@ -181,7 +180,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         this.inputHandlers.add(this.selectionHandler);
         this.inputHandlers.add(this.bottomMenu);
         this.inputHandlers.add(this.infoPanel);
-        this.inputHandlers.add(this.infoPanel);
+        this.inputHandlers.add(this.mapEndHandler);
         this.inputHandlers.add(this.endTurnHandler);
         this.inputHandlers.add(this.reinforceHandler);
         this.inputHandlers.add(this.surrenderHandler);
@@ -234,7 +233,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
      * Resumes the battle scheduler with the value 1.
      */
     public final void hideCursor() {
-        turnController.schedule(1);
+        turnController.addEvent(1);
     }
 
     public final boolean hasPendingCommands() {
@@ -318,7 +317,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         return mapPixelHeight;
     }
 
-    public final List getVisibleUnits() {
+    public final List<BlockingOrder> getVisibleUnits() {
         return visibleUnits;
     }
 
@@ -329,7 +328,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         } 
     	// A unit is selected.
     	if (hasSelectedUnit()) { 
-            List targets = unitSpriteFactory.getPlayerTwoUnitsAt(region.getId());
+            List targets = unitSpriteFactory.enemyUnitsAt(region.getId());
             if (!targets.isEmpty()) {
                 // Don't allow anyone to attack units that are hidden.
                 if (!((UnitData) targets.get(0)).isSpotted()) { 
@@ -350,7 +349,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
                     if (selectedUnit.getMovePoints() <= 0) { 
                    	 	return; 
                     }
-                    Region source = unitTextures.getRegion(unitSpriteFactory.getTileOf(selectedUnit));
+                    Region source = unitTextures.getRegion(unitSpriteFactory.regionOf(selectedUnit));
                     boolean isAdjacent = source.getNeighbours().contains(region.getId());
                     if (isAdjacent) {
                         // A target whose sprite is already destroyed but not yet removed cannot be
@@ -363,7 +362,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
                         		new AttackParticipant(((UnitData) targets.get(0)), region), AttackType.GROUND_ATTACK);
                         CombatResult result = performAttack(attackRequest);
                         applyCombatResult(result);
-                        unitSpriteFactory.updatePlayerOne(player1.getUnits());
+                        unitSpriteFactory.setOwnUnits(player1.getUnits());
                         // The attacker may have died in the attack, which clears the selection, so
                         // it is reselected only if it is still set.
                         if (selectedUnit != null) {
@@ -372,7 +371,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
                         }
                         return;
                     }
-                    ActionSet actionSet = unitSpriteFactory.getActions(selectedUnit, source);
+                    ActionSet actionSet = unitSpriteFactory.planOwnMoves(selectedUnit, source);
                     AttackTarget attackTarget = null;
                     for (Object candidate : actionSet.getTargets()) {
                         AttackTarget possibleTarget = (AttackTarget) candidate;
@@ -386,7 +385,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
                         if(AttackType.ARTILLERY_ATTACK.equals(attackTarget.getRequest().getType())){
                        	 	CombatResult result = performAttack(attackTarget.getRequest());
                             applyCombatResult(result);
-                            unitSpriteFactory.updatePlayerOne(player1.getUnits());
+                            unitSpriteFactory.setOwnUnits(player1.getUnits());
                             if (selectedUnit != null) {
                                 selectUnit(selectedUnit, source);
                                 refreshUnit(selectedUnit);
@@ -398,7 +397,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
                         // The source tile is appended to the move list so the path search may
                         // start from it. This changes the list held by the action set.
                         definedRange.add(Integer.valueOf(source.getId()));
-                        List path = unitSpriteFactory.findPath(
+                        List path = unitSpriteFactory.findOwnRoute(
                         		selectedUnit, 
                         		source, 
                         		region, 
@@ -430,7 +429,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
                     clearSelectedUnit();
                 }
             } else {
-                List selected = unitSpriteFactory.getPlayerOneUnitsAt(region.getId());
+                List selected = unitSpriteFactory.ownUnitsAt(region.getId());
                 // A friendly unit was tapped.
                 if (!selected.isEmpty()) {
 	                // Selecting a friendly unit while an aircraft is selected first resets the
@@ -446,12 +445,12 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
                 	if(hasSelectedAircraft()){
                 		return;
                 	}
-                    Region source = unitTextures.getRegion(unitSpriteFactory.getTileOf(selectedUnit));
-                    List movableTiles = unitSpriteFactory.getActions(selectedUnit, source).getMoves();
+                    Region source = unitTextures.getRegion(unitSpriteFactory.regionOf(selectedUnit));
+                    List movableTiles = unitSpriteFactory.planOwnMoves(selectedUnit, source).getMoves();
                     // An empty tile outside the unit's move range drops the selection instead of
                     // moving.
                     if (movableTiles.contains(region.getId())) {
-                        moveAlongPathFree(this.selectedUnit, unitSpriteFactory.findPath(selectedUnit, source, region, movableTiles), null);
+                        moveAlongPathFree(this.selectedUnit, unitSpriteFactory.findOwnRoute(selectedUnit, source, region, movableTiles), null);
                     }else{
                     	clearSelectedUnit();
                     }
@@ -459,7 +458,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
             }
             // If selection currently empty.
         } else { 
-            List allUnits = unitSpriteFactory.getPlayerOneUnitsAt(region.getId());
+            List allUnits = unitSpriteFactory.ownUnitsAt(region.getId());
             if (!allUnits.isEmpty()) {
                 this.showUnitInfo(((UnitData) allUnits.get(0))); 
                 this.selectUnit(((UnitData)allUnits.get(0)), region);
@@ -477,9 +476,9 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         for (int i = 0; i < neighbours.size(); i++) {
             List visibleUnits = new ArrayList();
             if(player1 == player){
-           	 	visibleUnits = unitSpriteFactory.getPlayerOneUnitsAt(((Integer) neighbours.get(i)).intValue());
+           	 	visibleUnits = unitSpriteFactory.ownUnitsAt(((Integer) neighbours.get(i)).intValue());
             }else{
-           	 	visibleUnits = unitSpriteFactory.getPlayerTwoUnitsAt(((Integer) neighbours.get(i)).intValue());
+           	 	visibleUnits = unitSpriteFactory.enemyUnitsAt(((Integer) neighbours.get(i)).intValue());
             }
             if(visibleUnits.isEmpty()){
            	 	continue;
@@ -522,9 +521,9 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     private void selectUnit(UnitData data, Region region) {
         if (data == null || data.getSprite() == null || !data.getSprite().isDestroyed()) {
             this.selectedUnit = data;
-            ActionSet selectionActions = unitSpriteFactory.getActions(selectedUnit, region);
+            ActionSet selectionActions = unitSpriteFactory.planOwnMoves(selectedUnit, region);
             battleView.setSelectionData(Integer.valueOf(region.getId()), selectionActions.getMoves());
-            this.battleView.showDropChoices(selectionActions.getTargets());
+            this.battleView.setSelectedUnits(selectionActions.getTargets());
         } 
      }
     
@@ -559,7 +558,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         for (int i = 0; i < path.size(); i++) {
             if (data.getSprite().getTile() != ((Integer) path.get(i)).intValue()) {
                 Region dest = unitTextures.getRegion((Integer) path.get(i));
-                int cost = unitSpriteFactory.getMoveCost(data, source, dest);
+                int cost = unitSpriteFactory.moveCost(data, source, dest);
                 // In free mode every step costs the unit's full move points, so at most one tile
                 // is taken. For example, with 3 of 3 points the first step costs 3 and the next
                 // step breaks the loop.
@@ -609,7 +608,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 	        	 // recycled again when the unit refuels in confirmMove.
 	        	 if ( data.getFuel() <= 0) {
 	        		 SelectableSprite unitSprite = data.getSprite();
-	        		 Sprite fuelMarker = unitAnimator.getSprite("fuel");
+	        		 Sprite fuelMarker = unitAnimator.createPictogramSprite("fuel");
 	        		 fuelMarker.setPosition(54, 2);
 	        		 fuelMarker.setTag(101);
 	        		 unitSprite.attachChild(fuelMarker);
@@ -635,21 +634,21 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 	        	 // The tile is set before the animation finishes so that the position index and
 	        	 // the attack resolution already see the unit at its destination.
 	        	 data.getSprite().setTile(dest.getId());
-	        	 unitSpriteFactory.updatePlayerOne(player1.getUnits());
+	        	 unitSpriteFactory.setOwnUnits(player1.getUnits());
 	        	 result = resolveAttack(data, dest, unit);
-	        	 unitSpriteFactory.updatePlayerOne(player1.getUnits());
+	        	 unitSpriteFactory.setOwnUnits(player1.getUnits());
 	        	 selectUnit(data, dest);
 	             refreshUnit(data);
 	             unlockInput();
 	         }else{
 	        	 data.getSprite().setTile(dest.getId());
-	        	 unitSpriteFactory.updatePlayerTwo(player2.getUnits());
+	        	 unitSpriteFactory.setEnemyUnits(player2.getUnits());
 	             result = resolveAttack(data, dest, unit);
-	             unitSpriteFactory.updatePlayerTwo(player2.getUnits());
+	             unitSpriteFactory.setEnemyUnits(player2.getUnits());
 	         }
         	 // The combat result may be null when no target was given or the target is destroyed.
         	 // The listener receives it either way.
-        	 mod.addModifierListener(new MoveFinishedListener(this, result));
+        	 mod.addModifierListener(new UnitModifierListener(this, result));
 	         data.getSprite().registerEntityModifier(mod);
         }
         return moving;
@@ -663,19 +662,19 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         // The free flag, which makes each step cost all move points, comes from the player 1
         // blocked state of the unit's start tile. moveAlongPathAuto uses the player 2 state
         // instead.
-        return moveAlongPath(data, path, unit, this.unitSpriteFactory.isPlayerOneBlocked(data.getSprite().getTile()));
+        return moveAlongPath(data, path, unit, this.unitSpriteFactory.isInEnemyZone(data.getSprite().getTile()));
     }
 
     public final boolean moveAlongPathAuto(UnitData data, List path, UnitData unit) {
-        return moveAlongPath(data, path, unit, this.unitSpriteFactory.isPlayerTwoBlocked(data.getSprite().getTile()));
+        return moveAlongPath(data, path, unit, this.unitSpriteFactory.isInOwnZone(data.getSprite().getTile()));
     }
 
     private void showBusy() {
-        this.unitAnimator.getActivity().getCameraControl().enable();
+        this.unitAnimator.getGame().getAds().show();
     }
 
     private void hideBusy() {
-        this.unitAnimator.getActivity().getCameraControl().disable();
+        this.unitAnimator.getGame().getAds().hide();
     }
 
     /**
@@ -708,14 +707,14 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         if (data != null && data.getSprite() != null) {
         	if (isPlayerOneUnit(data)&& data.getSprite().getChildByTag(103) == null) {
                 if(data.getMaxMovePoints()!=data.getMovePoints()){
-               	 	data.getSprite().attachChild(unitAnimator.createActiveMarker());
+               	 	data.getSprite().attachChild(unitAnimator.createMoveSprite());
                 }
         	}
         }
     }
 
     private void refreshUnit(UnitData data) {
-        this.battleView.updateUnit(data);
+        this.battleView.refreshTileInfo(data);
     }
 
     /**
@@ -724,7 +723,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     private void resetMoveState(UnitData data) {
         if (data.isFortified()) {
             data.setFortified(false);
-            this.battleView.hideFortified(data);
+            MapScene.removeFortificationMarker(data);
         } 
     }
 
@@ -735,12 +734,12 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     private void removeFromSelection(UnitData data) {
         if (player1.getUnits().contains(data)) {
             this.player1.getUnits().remove(data);
-            this.unitAnimator.recycle(data.getSprite());
-            this.unitSpriteFactory.updatePlayerOne(player1.getUnits());
+            this.unitAnimator.removeEntity(data.getSprite());
+            this.unitSpriteFactory.setOwnUnits(player1.getUnits());
         } else if (player2.getUnits().contains(data)) {
             this.player2.getUnits().remove(data);
-            this.unitAnimator.recycle(data.getSprite());
-            this.unitSpriteFactory.updatePlayerTwo(player2.getUnits());
+            this.unitAnimator.removeEntity(data.getSprite());
+            this.unitSpriteFactory.setEnemyUnits(player2.getUnits());
         }
     }
 
@@ -787,7 +786,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     // ========================================================================
 
     public final CombatResult performAttack(AttackRequest attackRequest) {
-        CombatResult result = this.combatCalculator.calculate(attackRequest);
+        CombatResult result = this.combatCalculator.buildOutcome(attackRequest);
         UnitData attacker = ((AttackParticipant) attackRequest.getAttacker()).getUnit();
         SelectableSprite attackingSprite = ((UnitData)attacker).getSprite();
         UnitData defender = ((AttackParticipant) attackRequest.getDefender()).getUnit();
@@ -827,7 +826,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
                 // attached, so each sprite has at most one.
                 attackingSprite.detachChild(102);
 
-                Text unitHealthLabel = this.textFactory.createText(attacker.getHealth()+"");
+                Text unitHealthLabel = this.textFactory.createCodeText(attacker.getHealth()+"");
                 unitHealthLabel.setPosition(0.0f, ((Entity) attackingSprite).getHeight() - unitHealthLabel.getHeight());
                 unitHealthLabel.setTag(102);
 
@@ -844,7 +843,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         } else {
             ((Entity) defendingSprite).detachChild(102);
 
-            Text unitHealthLabel = this.textFactory.createText(defender.getHealth()+"");
+            Text unitHealthLabel = this.textFactory.createCodeText(defender.getHealth()+"");
             unitHealthLabel.setPosition(0.0f, ((Entity) defendingSprite).getHeight() - unitHealthLabel.getHeight());
             unitHealthLabel.setTag(102);
 
@@ -862,6 +861,8 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     }
 
     public final void registerListeners() {
+        this.mapEndHandler.setActive(false);
+        this.battleView.hideEnemyMove();
         this.battleState.registerController(this);
     }
 
@@ -881,7 +882,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     public final void loadMap(BattleRecord mapConfig) {
         this.animating = true;
 
-        this.unitAnimator.getActivity().getCameraControl().setEnabled(false);
+        this.unitAnimator.getGame().getAds().setDisabled(false);
 
         // Load map info.
         MapInfo mapInfo = this.findMapInfo(mapConfig.getMapName());
@@ -891,16 +892,16 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         this.mapPixelWidth = mapInfo.getTileWidth() * mapInfo.getHorizontalTiles();
         this.mapPixelHeight = mapInfo.getTileHeight() * mapInfo.getVerticalTiles();
 
-        ResourceLoader loader = new ResourceLoader(unitAnimator.getActivity().getResources());
+        ResourceLoader loader = new ResourceLoader(unitAnimator.getGame().getResources());
 
-        this.unitTextures = new GridPositions(mapInfo, unitAnimator.getActivity().getResources());
+        this.unitTextures = new GridPositions(mapInfo, unitAnimator.getGame().getResources());
         this.unitTextures.setTerrain(loader.load(mapConfig.getMapName().toLowerCase()));
         this.battleView.initSelector();
 
         this.unitSpriteFactory = new ActionPlanner(unitTextures);
 
         this.unitsById = mapData.getUnitTemplates();
-        this.unitAnimator.loadUnitSprites(this.unitsById, (int) mapInfo.getUnitScale());
+        this.unitAnimator.loadTextures(this.unitsById, (int) mapInfo.getUnitScale());
 
         // Load battle state for map.
         this.mapConfig = mapConfig;
@@ -912,7 +913,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         TurnScoreHandler turnListener = new TurnScoreHandler(this);
         MoveScoreHandler movingListener = new MoveScoreHandler(this);
         AttackScoreHandler attackListener = new AttackScoreHandler();
-        DisablingScoreHandler disablingListener = new DisablingScoreHandler(unitAnimator.getActivity().getCameraControl());
+        DisablingScoreHandler disablingListener = new DisablingScoreHandler(unitAnimator.getGame().getAds());
 
         this.battleState.addRoundListener(roundListener);
         this.battleState.addRoundListener(turnListener);
@@ -990,7 +991,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     public final void refreshUnitAt(Mission mission) {
         this.battleView.hideDropChoices();
         
-        ActionSet deployData = this.unitSpriteFactory.getActions(mission.getUnit(), this.unitTextures.getRegion(Integer.valueOf(mission.getTile())));
+        ActionSet deployData = this.unitSpriteFactory.planOwnMoves(mission.getUnit(), this.unitTextures.getRegion(Integer.valueOf(mission.getTile())));
         List<Integer> deployPoints = deployData.getMoves();
 
         if (isTileOwnedBy(player1, mission.getTile()) || isTileOwnedBy(player2, mission.getTile())) {
@@ -1084,7 +1085,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 
                 data.setSprite(unitSprite);
 
-                Text unitHealthLabel = this.textFactory.createText(data.getHealth()+"");
+                Text unitHealthLabel = this.textFactory.createCodeText(data.getHealth()+"");
                 unitHealthLabel.setPosition(0.0f, unitSprite.getHeight() - unitHealthLabel.getHeight());
                 unitHealthLabel.setTag(102);
 
@@ -1092,21 +1093,21 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 
                 // Only units with experience get the player marker.
                 if (data.getExperience() > 0) {
-                    Sprite playerMarker = this.unitAnimator.createPlayerMarker(player);
+                    Sprite playerMarker = this.unitAnimator.createPlayerSprite(player);
                     playerMarker.setPosition(54.0f, 54.0f);
 
                     unitSprite.attachChild(playerMarker);
                 }
 
                 if (data.isFortified()) {
-                    this.battleView.showFortified(data);
+                    this.battleView.addFortificationMarker(data);
                 }
 
                 player.getUnits().add(data);
 
-                this.unitSpriteFactory.placeUnit(player, tile, data);
+                this.unitSpriteFactory.addUnit(player, tile, data);
 
-                this.battleView.addUnitSprite(unitSprite);
+                this.battleView.addOverlay(unitSprite);
             }
         }
     }
@@ -1126,7 +1127,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 	        if (airplane != null) {
 	        	data.getSprite().detachChild(103);
 	
-	        	unitAnimator.recycle(airplane);
+	        	unitAnimator.removeEntity(airplane);
 	         }	
         } 
     }
@@ -1151,9 +1152,9 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 		       applyCombatResult(result);
 		       // Only the attacked player's position index is refreshed.
 		       if(player1 == player){
-		      	 unitSpriteFactory.updatePlayerOne(player1.getUnits());
+		      	 unitSpriteFactory.setOwnUnits(player1.getUnits());
 		       }else{
-		      	 unitSpriteFactory.updatePlayerTwo(player2.getUnits());
+		      	 unitSpriteFactory.setEnemyUnits(player2.getUnits());
 		       }
 		   } 
 	}
@@ -1187,9 +1188,9 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
                 ActionSet movementData;
                
                if(isPlayerOneUnit(lastDefenderData)){
-              	 movementData = unitSpriteFactory.getActions(result.getDefender(), source);
+              	 movementData = unitSpriteFactory.planOwnMoves(result.getDefender(), source);
                }else{
-              	 movementData = unitSpriteFactory.getEnemyActions(result.getDefender(), source);
+              	 movementData = unitSpriteFactory.planEnemyMoves(result.getDefender(), source);
                }
 
                 // A retreat needs at least two move entries. The defender goes to the second
@@ -1200,15 +1201,15 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
                     List targetPath;
                     
                     if(isPlayerOneUnit(lastDefenderData)){
-                   	 targetPath = unitSpriteFactory.findPath(result.getDefender(), source, target, movementData.getMoves());
+                   	 targetPath = unitSpriteFactory.findOwnRoute(result.getDefender(), source, target, movementData.getMoves());
                    	 // The tile is updated before the retreat animation runs so that the position
                    	 // indexes already show the new place.
                    	 result.getDefender().getSprite().setTile(((Integer) movementData.getMoves().get(1)).intValue());
-                   	 unitSpriteFactory.updatePlayerOne(player1.getUnits());
+                   	 unitSpriteFactory.setOwnUnits(player1.getUnits());
                     }else{
-                   	 targetPath = unitSpriteFactory.findEnemyPath(result.getDefender(), source, target, movementData.getMoves());
+                   	 targetPath = unitSpriteFactory.findEnemyRoute(result.getDefender(), source, target, movementData.getMoves());
                    	 result.getDefender().getSprite().setTile(((Integer) movementData.getMoves().get(1)).intValue());
-                   	 unitSpriteFactory.updatePlayerTwo(player2.getUnits());
+                   	 unitSpriteFactory.setEnemyUnits(player2.getUnits());
                    }
 
                     if (targetPath != null && !targetPath.isEmpty()) {
@@ -1217,7 +1218,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
                        		 	Integer.valueOf(source.getId()), 
                        		 	targetPath, 
                        		 	unitTextures);
-                        modifier.addModifierListener(new RetreatFinishedListener(this));
+                        modifier.addModifierListener(new BattleModifierListener(this));
                         lastDefenderData.getSprite().registerEntityModifier(modifier);
 
                         unitMoving = true;
@@ -1248,9 +1249,9 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         boolean owned = false;
    
         if (key.equals(this.player1)){
-            owned = !this.unitSpriteFactory.getPlayerOneUnitsAt(tileValue).isEmpty();
+            owned = !this.unitSpriteFactory.ownUnitsAt(tileValue).isEmpty();
         }else if (key.equals(this.player2)){
-            owned = !this.unitSpriteFactory.getPlayerTwoUnitsAt(tileValue).isEmpty();
+            owned = !this.unitSpriteFactory.enemyUnitsAt(tileValue).isEmpty();
         }
         return owned;
     }
@@ -1263,9 +1264,9 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         List units = null;
 
         if (key.equals(this.player1))
-        	units = this.unitSpriteFactory.getPlayerOneUnitsAt(tileValue);
+        	units = this.unitSpriteFactory.ownUnitsAt(tileValue);
         if (key.equals(this.player2))
-        	units = this.unitSpriteFactory.getPlayerTwoUnitsAt(tileValue);
+        	units = this.unitSpriteFactory.enemyUnitsAt(tileValue);
 
         if ((units != null) && (!units.isEmpty()))
         	data = (UnitData)units.get(0);
@@ -1300,7 +1301,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
             playerUnits.add(unitView);
         }
 
-        this.unitSpriteFactory.setOrders(this.visibleUnits);
+        this.unitSpriteFactory.setBlockedEntries(this.visibleUnits);
 
         this.battleView.updateUnits(playerUnits);
     }
@@ -1329,8 +1330,8 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     }
 
     public final void clearSelections() {
-        this.unitSpriteFactory.updatePlayerOne(this.player1.getUnits());
-        this.unitSpriteFactory.updatePlayerTwo(this.player2.getUnits());
+        this.unitSpriteFactory.setOwnUnits(this.player1.getUnits());
+        this.unitSpriteFactory.setEnemyUnits(this.player2.getUnits());
     }
 
     /**
@@ -1342,7 +1343,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 	            if(data.getMaxMovePoints() == data.getMovePoints()){
 	            	data.setFortified(true);
 		            data.spendMovePoints(data.getMaxMovePoints());
-		            this.battleView.showFortified(data);
+		            this.battleView.addFortificationMarker(data);
 	            }
 	        }
         } 
@@ -1358,16 +1359,16 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     }
 
     public final boolean isUnitActive(UnitData data) {
-        return data != null && data.getSprite() != null && this.unitSpriteFactory.isPlayerOneBlocked(data.getSprite().getTile());
+        return data != null && data.getSprite() != null && this.unitSpriteFactory.isInEnemyZone(data.getSprite().getTile());
     }
 
     public final void showBanner() {
         this.cursorHandler.setActive(true);
-        this.battleView.showTip(this.cursorHandler.getTip());
+        this.battleView.showTip(this.cursorHandler.buildTip());
     }
 
     public final boolean isOwnedByPlayerTwo(UnitData data) {
-        return data != null && data.getSprite() != null && this.unitSpriteFactory.isPlayerTwoBlocked(data.getSprite().getTile());
+        return data != null && data.getSprite() != null && this.unitSpriteFactory.isInOwnZone(data.getSprite().getTile());
     }
 
     /**
@@ -1384,7 +1385,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 
     public final void showBottomMenu() {
         this.bottomMenu.setActive(true);
-        this.battleView.showBottomMenu(this.selectedUnit);
+        this.battleView.showActionButtons(this.selectedUnit);
     }
 
     public final void hideBottomMenu() {
@@ -1395,14 +1396,14 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     public final void hideEndTurn() {
         this.endTurnHandler.setActive(false);
         this.showBusy();
-        this.battleView.hideUnitActions();
+        this.battleView.removeTileDetail();
     }
 
     public final void openSurrenderMenu() {
         hideBottomMenu();
         hideBusy();
 
-        this.battleView.showSurrenderMenu();
+        this.battleView.buildMinimap();
         this.surrenderHandler.setActive(true);
     }
 
@@ -1410,7 +1411,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         this.surrenderHandler.setActive(false);
         showBusy();
 
-        this.battleView.hideSurrenderMenu();
+        this.battleView.removeMinimap();
     }
 
     public final void openUnitMenu() {
@@ -1426,7 +1427,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     public final void closeUnitMenu() {
         this.unitMenuHandler.setActive(false);
         
-        this.unitMenuHandler.reset();
+        this.unitMenuHandler.clearSelection();
 
         this.showBusy();
         
@@ -1438,7 +1439,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
             this.reinforceHandler.setActive(true);
             hideBusy();
 
-            this.battleView.showMenuPanel();
+            this.battleView.showExitMenu();
         }
     }
 
@@ -1446,7 +1447,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         this.reinforceHandler.setActive(false);
 
         this.showBusy();
-        this.battleView.hideMenuPanel();
+        this.battleView.hideExitMenu();
     }
 
     /**
@@ -1509,7 +1510,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 	        		if (selectedUnit != null && selectedUnit.getSprite() != null) {
 	        			IEntity sprite = selectedUnit.getSprite().getChildByTag(101);
 	           	 	  if (sprite != null){
-	           	 		  this.unitAnimator.recycle(sprite);
+	           	 		  this.unitAnimator.removeEntity(sprite);
 	           	 	  }
 	        		}
 	            	selectedUnit.spendMovePoints(selectedUnit.getMaxMovePoints());	          	
@@ -1526,7 +1527,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 	        	UnitData unit = selectedUnit;	
 	        	this.endTurnHandler.setActive(true);
 	        	hideBusy();
-	        	this.battleView.showUnitActions(unit);	        	
+	        	this.battleView.showTileDetail(unit);	        	
 	            hideBottomMenu();
 	        }
         }
@@ -1547,7 +1548,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 	                
 	                selectedUnit.getSprite().detachChild(102);
 
-	                Text unitHealthLabel = this.textFactory.createText(selectedUnit.getHealth()+"");
+	                Text unitHealthLabel = this.textFactory.createCodeText(selectedUnit.getHealth()+"");
 	                unitHealthLabel.setPosition(0.0f, selectedUnit.getSprite().getHeight() - unitHealthLabel.getHeight());
 	                unitHealthLabel.setTag(102);
 
@@ -1572,9 +1573,9 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 	 */
 	public final void clearSelectedUnit() {
 		selectedUnit = null;
-	    battleView.hideMoveTiles();
-		  battleView.hideTargetTiles();
-		  battleView.hideUnitInfo();
+	    battleView.enableSelection();
+		  battleView.disableSelection();
+		  battleView.hideTileInfo();
 	}
 
 	/**
@@ -1594,12 +1595,12 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 
 	public final void closeMapView() {
 		infoPanel.setActive(false);
-	   	this.battleView.hideGameOver();
-	   	this.battleView.redraw();
+	   	MapScene.doNothing();
+	   	this.battleView.releaseSprites();
 	}
 
 	public final void redrawMap() {
-	    battleView.redraw();
+	    battleView.releaseSprites();
 	}
 
 	public final boolean hasSelectedAircraft() {
@@ -1639,14 +1640,12 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 	            	 BattleState state = this.battleState;
 	            	 
 	                 this.mapEndHandler.setActive(true);
-	                 this.battleView.showEndTurn();
+	                 this.battleView.showEnemyMove();
 	
 	                 // The scheduler turn runs between showing and hiding the end-turn view, and
-	                 // the map end handler is active only for that span.
-	                 this.turnController.runTurn();
-	                 this.mapEndHandler.setActive(false);
-	
-	                 this.battleView.hideEndTurn();
+	                 // the map end handler is active only for that span: both end in
+	                 // registerListeners, when the scheduler stops.
+	                 this.turnController.rebuildQueues();
 	            } else if (ButtonAction.MAP_SHOW_BOTTOM_MENU.equals(action)&& !this.bottomMenu.isActive()) {
 	                if (this.hasSelectedAircraft()) {
 	                	this.resetSelection();

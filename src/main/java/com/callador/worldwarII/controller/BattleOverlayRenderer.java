@@ -73,13 +73,13 @@ public final class BattleOverlayRenderer {
 		
 		for (Object object : selection) {
 			Integer i = (Integer) object;
-			Sprite sprite = this.spriteFactory.getSelectionSprite();
+			Sprite sprite = this.spriteFactory.createRangeSelection();
 			float[] pos = this.tileMap.getPosition(i);
 			sprite.setPosition(pos[0], pos[1]);
 			selectionLayer.attachChild(sprite);
 		}
 		
-		Sprite sprite = this.spriteFactory.getSelectedSprite();
+		Sprite sprite = this.spriteFactory.createSelectUnitSprite();
 		float[] pos = this.tileMap.getPosition(selected);
 		// The selected marker is shifted 3 left and 10 up relative to the tile position.
 		sprite.setPosition(pos[0] - 3.0f, pos[1] - 10.0f);
@@ -92,12 +92,12 @@ public final class BattleOverlayRenderer {
 		
 		for (Object object: targets) {
 			UnitView target = (UnitView) object;
-			Sprite sprite = this.spriteFactory.getSprite("target." + target.getKind());
+			Sprite sprite = this.spriteFactory.createUnitSprite("target." + target.getKind());
 			sprite.setPosition(target.getTile().getX() - 13.0f, target.getTile().getY() - 17.0f);
 			this.targetLayer.attachChild(sprite);
 			
 			// Add text.
-			Text text = this.textFactory.createTargetText(target.getTarget().getName());
+			Text text = this.textFactory.createBodyText(target.getTarget().getName());
 			text.setPosition(
 					target.getTile().getX() + sprite.getWidth() / 2.0f + 5.0f, 
 					target.getTile().getY() + sprite.getHeight() / 2.0f + 5.0f);
@@ -114,11 +114,11 @@ public final class BattleOverlayRenderer {
 		
 		for (Object object : labels) {
 			AttackTarget info = (AttackTarget) object;
-			Sprite sprite = this.spriteFactory.getLabelSprite();
+			Sprite sprite = this.spriteFactory.getHitSprite();
 			// Label text reads attack to defence counts, e.g. "3:1".
 			String temp = info.getAttack().getAttackCount() + ":" + info.getAttack().getDefenceCount();
 			
-			Text text = this.textFactory.createLabelText(temp);
+			Text text = this.textFactory.createCaptionText(temp);
 			float[] pos = this.tileMap.getPosition(info.getPosition());
 			// Text is centred in an 82 wide area, e.g. text 40 wide sits at x 21.
 			text.setPosition((82.0f - text.getWidth()) / 2.0f, (sprite.getHeight() - text.getHeight()) / 2.0f);
@@ -136,7 +136,7 @@ public final class BattleOverlayRenderer {
 		clearDrops();
 		for (Object object : list) {
 			Integer dropPosition = (Integer) object;
-			Sprite sprite = this.spriteFactory.getIcon("mapicons.drop");
+			Sprite sprite = this.spriteFactory.createUnitSprite("mapicons.drop");
 			float[] pos = this.tileMap.getPosition(dropPosition);
 			sprite.setPosition(pos[0] + 13.0f, pos[1] + 7.0f);
 			dropLayer.attachChild(sprite);
@@ -158,7 +158,7 @@ public final class BattleOverlayRenderer {
 				state = 3;
 			}
 			
-			Sprite sprite = this.spriteFactory.getUnitSprite(state);
+			Sprite sprite = this.spriteFactory.getBombSprite(state);
 			float[] pos = this.tileMap.getPosition(info.getPosition());
 			sprite.setPosition(pos[0] + 5.0f, pos[1]);
 			unitLayer.attachChild(sprite);

@@ -6,7 +6,7 @@ import com.callador.worldwarII.media.visual.AnimationFactory;
 import com.callador.worldwarII.model.BattleRecord;
 import com.callador.worldwarII.model.MapMarker;
 import com.callador.worldwarII.scene.CampaignScene;
-import com.callador.worldwarII.type.ButtonAction;
+import com.callador.worldwarII.types.ButtonAction;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -77,7 +77,7 @@ public final class MovementCost {
             final int adjacentToRef = cregion.getNeighbors().indexOf(region.getId());
 
             // One extra point when the target's label lists the neighbour index of the source region.
-            if (adjacentToRef >= 0) {
+            if (adjacentToRef >= 0 && !"-1".equals(cregion.getLabel())) {
                 if (!cregion.getLabel().contains("" + adjacentToRef)) {
                     sameref = false;
                 }

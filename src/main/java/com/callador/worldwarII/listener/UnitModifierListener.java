@@ -7,8 +7,7 @@ import com.callador.worldwarII.controller.BattleController;
 import com.callador.worldwarII.model.CombatResult;
 
 /**
- * Locks input while a unit modifier runs, then shows the unit or hides the cursor depending on
- * what is left of it.
+ * Locks input while a unit modifier runs, then applies the combat result it was given, if any.
  */
 public final class UnitModifierListener implements IModifierListener {
 
@@ -28,13 +27,8 @@ public final class UnitModifierListener implements IModifierListener {
 
 	@Override
 	public final void onModifierFinished(IModifier pModifier, Object pItem) {
-		// A null unit or one with nothing remaining is treated as gone and only the cursor is
-		// hidden.
-		if (unit != null && unit.getRemaining() > 0) {
-			battle.showUnitInfo(unit);
-		} else {
-			battle.hideCursor();
-		}
+		// A null result means no combat, and only the cursor is hidden.
+		battle.applyCombatResult(unit);
 		battle.unlockInput();
 	}
 

@@ -22,11 +22,11 @@ public final class SoundPlayer {
 
 	private WWIIBattlesGame game;
 	/**
-	 * Null until loadSounds runs, so playSound called first throws on the map lookup.
+	 * Null until loadSounds runs, so play called first throws on the map lookup.
 	 */
 	private Map sounds;
 	/**
-	 * Starts false; sounds stay silent until enable is called, and nothing here turns them off
+	 * Starts false; sounds stay silent until playMusic is called, and nothing here turns them off
 	 * again.
 	 */
 	private boolean enabled;
@@ -54,13 +54,13 @@ public final class SoundPlayer {
         }
 	}
 
-	public final void playSound(SoundEffect effect) {
+	public final void play(SoundEffect effect) {
 		if(enabled && sounds.containsKey(effect)) {
 			((Sound) sounds.get(effect)).play();
 		}
 	}
 	
-	public final void enable() {
+	public final void playMusic() {
 		enabled = true;
 	}
 	

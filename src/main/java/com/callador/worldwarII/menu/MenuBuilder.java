@@ -1,8 +1,8 @@
 package com.callador.worldwarII.menu;
 
 import com.callador.worldwarII.model.UnitEntry;
-import com.callador.worldwarII.ui.ButtonAction;
-import com.callador.worldwarII.ui.MenuState;
+import com.callador.worldwarII.types.ButtonAction;
+import com.callador.worldwarII.types.MenuState;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 
 import com.callador.worldwarII.WWIIBattlesGame;
-import com.callador.worldwarII.ui.MenuState;
+import com.callador.worldwarII.types.MenuState;
 
 import java.util.List;
 

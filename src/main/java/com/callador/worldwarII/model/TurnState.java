@@ -1,6 +1,6 @@
 package com.callador.worldwarII.model;
 
-import com.callador.worldwarII.types.Tile;
+import com.callador.worldwarII.types.ModifierType;
 
 /**
  * Turn state of the current unit: its phase, rank, index, tile
@@ -16,9 +16,9 @@ public final class TurnState {
 	private int rank;
 	private int phase;
 	private int index;
-	private Tile tile;
+	private ModifierType tile;
 	
-	public final Tile getTile() {
+	public final ModifierType getTile() {
 		return tile;
 	}
 
@@ -26,7 +26,7 @@ public final class TurnState {
 		this.index = index;
 	}
 
-	public final void setTile(Tile tile) {
+	public final void setTile(ModifierType tile) {
 		this.tile = tile;
 	}
 

@@ -1,6 +1,6 @@
 package com.callador.worldwarII.model;
 
-import com.callador.worldwarII.types.Weapon;
+import com.callador.worldwarII.types.MenuState;
 
 import java.util.List;
 
@@ -22,13 +22,13 @@ public final class UnitEntry {
 	 * Raw list of cached movement cells; callers cast the elements themselves.
 	 */
 	private List cells;
-	private Weapon secondary, primary;
+	private MenuState secondary, primary;
 	
 	public final Sprite getSprite() {
 		return sprite;
 	}
 	
-	public final void setPrimary(Weapon primary) {
+	public final void setPrimary(MenuState primary) {
 		this.primary = primary;
 	}
 	
@@ -44,15 +44,15 @@ public final class UnitEntry {
 		return cells;
 	}
 	
-	public final void setSecondary(Weapon secondary) {
+	public final void setSecondary(MenuState secondary) {
 		this.secondary = secondary;
 	}
 
-	public final Weapon getPrimary() {
+	public final MenuState getPrimary() {
 		return primary;
 	}
 
-	public final Weapon getSecondary() {
+	public final MenuState getSecondary() {
 		return secondary;
 	}
 	

@@ -139,9 +139,7 @@ public final class ActionPlanner {
                     if (ownRegionUnits.indexOfKey(neighborRegion.getId()) >= 0) {
                         continue;
                     }
-                    // The cost is taken in the reverse direction, neighbor to start, unlike the
-                    // forward search above.
-                    int entryCost = moveCost(unitData, neighborRegion, startRegion);
+                    int entryCost = moveCost(unitData, startRegion, neighborRegion);
                     if (unitData.getHealth() <= 0 || (unitData.getY() - entryCost) < 0) {
                         continue;
                     }
@@ -245,9 +243,7 @@ public final class ActionPlanner {
                 Integer newPathCost = currentCost + moveCost(unit, currentRegion, neighborRegion);
                 // leaving a region inside the obstacle zone is heavily penalized
                 if (obstacleZone.contains(currentKey)) {
-                    // Replaces rather than adds to the cost, so every edge out of a zone region
-                    // costs exactly 1000 regardless of the cost so far.
-                    newPathCost = 1000;
+                    newPathCost += 1000;
                 }
                 if (scoreBoard.get(neighborKey, -1) == -1 || newPathCost.intValue() < scoreBoard.get(neighborKey.intValue())) {
                     scoreBoard.put(neighborKey, newPathCost);

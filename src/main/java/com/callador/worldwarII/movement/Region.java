@@ -117,4 +117,16 @@ public final class Region {
     public final boolean isBlocked() {
         return ownerIndex == -2;
     }
+
+    public final List getNeighbours() { return getNeighbors(); }
+
+    public final int getTerrain() { return getTerrainCode(); }
+
+    public final String getSides() { return getLabel(); }
+
+    public final float getX() { return getPosX(); }
+
+    public final float getY() { return getPosY(); }
+
+    public final boolean isActive() { return isBlocked(); }
 }

@@ -3,7 +3,7 @@ package com.callador.worldwarII.scene;
 import com.callador.worldwarII.model.BattleRecord;
 import com.callador.worldwarII.model.MapMarker;
 import com.callador.worldwarII.model.Mission;
-import com.callador.worldwarII.ui.ButtonAction;
+import com.callador.worldwarII.types.ButtonAction;
 import com.callador.worldwarII.media.BattleContext;
 import com.callador.worldwarII.media.visual.FontSet;
 import com.callador.worldwarII.media.visual.SpriteFactory;
@@ -11,7 +11,7 @@ import com.callador.worldwarII.controller.BattleTouchListener;
 import com.callador.worldwarII.controller.SceneController;
 import com.callador.worldwarII.scene.campaign.BattleRecordHandler;
 import com.callador.worldwarII.scene.info.UnitInfoPopulator;
-import com.callador.worldwarII.util.GameCalendar;
+import com.callador.worldwarII.rules.GameCalendar;
 import com.callador.worldwarII.util.WeatherNames;
 
 import java.util.Date;
@@ -149,6 +149,10 @@ public final class CampaignScene extends BaseScene {
 	
 	public final void removeUpdateHandler(IUpdateHandler handler) {
 		scene.unregisterUpdateHandler(handler);
+	}
+	
+	public final void registerUpdateHandler(IUpdateHandler handler) {
+		scene.registerUpdateHandler(handler);
 	}
 	
 	public final void createLayout(boolean fresh) {

@@ -24,11 +24,12 @@ final class EnemyMoveUpdater
 	public void onUpdate(float secondsElapsed)
 	{
 		Integer badge = (Integer) scene.enemyMovePanel.getUserData();
-		// Children are cleared each frame, and the new text is built but never attached here.
+		// Children are cleared each frame and replaced by one new text.
 		scene.enemyMovePanel.detachChildren();
 		
 		String text = "Enemy move :" + badge + "%";
 		Text basicText = scene.textFactory.createBodyText(text);
 		basicText.setPosition(20.0f, 20.0f);
+		scene.enemyMovePanel.attachChild(basicText);
 	}
 }

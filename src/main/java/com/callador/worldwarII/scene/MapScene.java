@@ -1,8 +1,8 @@
 package com.callador.worldwarII.scene;
 
-import com.callador.worldwarII.constants.ButtonAction;
-import com.callador.worldwarII.constants.TipType;
-import com.callador.worldwarII.constants.UnitType;
+import com.callador.worldwarII.types.ButtonAction;
+import com.callador.worldwarII.types.TipType;
+import com.callador.worldwarII.types.UnitType;
 import com.callador.worldwarII.controller.BattleController;
 import com.callador.worldwarII.controller.BattleOverlayRenderer;
 import com.callador.worldwarII.controller.SceneController;
@@ -11,6 +11,7 @@ import com.callador.worldwarII.listener.SpriteAnimationListener;
 import com.callador.worldwarII.media.BattleContext;
 import com.callador.worldwarII.media.visual.FontSet;
 import com.callador.worldwarII.media.visual.SpriteFactory;
+import com.callador.worldwarII.model.AttackTarget;
 import com.callador.worldwarII.model.BattleRecord;
 import com.callador.worldwarII.model.CombatResult;
 import com.callador.worldwarII.model.MapInfo;
@@ -21,7 +22,7 @@ import com.callador.worldwarII.order.BlockingOrder;
 import com.callador.worldwarII.player.Player;
 import com.callador.worldwarII.scene.info.UnitInfoPopulator;
 import com.callador.worldwarII.unit.UnitData;
-import com.callador.worldwarII.util.Statistics;
+import com.callador.worldwarII.rules.Statistics;
 import com.callador.worldwarII.util.WeatherNames;
 
 import java.util.Calendar;
@@ -138,6 +139,8 @@ public final class MapScene
 		}
 		else {
 			statusText.setText(percent + "%");
+			// The enemy move panel shows the same percentage through its user data.
+			if(enemyMovePanel != null) enemyMovePanel.setUserData(percent);
 		}
 		
 		// The text is invalidated after every branch so the new string is redrawn.
@@ -247,7 +250,7 @@ public final class MapScene
 		
 		// The scene is registered with the controller before loadMap, since loading may call back
 		// into it.
-		gameController.registerMapScene(this);
+		gameController.setBattleView(this);
 		
 		gameController.loadMap(record);
 	}
@@ -335,7 +338,7 @@ public final class MapScene
 		tipPanel.attachChild(captionText);
 		
 		tipPanel.registerEntityModifier( 
-				spriteFactory.copyPanelRiseModifier(gameController.getTipHandler()) );
+				spriteFactory.copyPanelRiseModifier(gameController.getCursorHandler()) );
 	}
 	
 	public void playAnimation(Region region, CombatResult result)
@@ -376,7 +379,7 @@ public final class MapScene
 		turnInfoPanel.attachChild(text3);
 		
 		turnInfoPanel.registerEntityModifier( 
-				spriteFactory.copyPanelRiseModifier(gameController.getTurnInfoListener()) );
+				spriteFactory.copyPanelRiseModifier(gameController.getSelectionHandler()) );
 	}
 	
 	/**
@@ -450,7 +453,7 @@ public final class MapScene
 				unit.getX() != gameController.getUnitHealth(unit))
 		{
 			int count = unit.getPopulation();
-			gameController.getGameRules();
+			gameController.getStatistics();
 			// The population cap is 2 when the faction equals UnitType.TANK and 3 otherwise; the
 			// reinforcement button shows only below the cap.
 			int max = UnitType.TANK.equals(unit.getFaction()) ? 2 : 3;
@@ -458,7 +461,7 @@ public final class MapScene
 			if(count < max)
 			{
 				int score = gameController.getTurnCount();
-				gameController.getGameRules();
+				gameController.getStatistics();
 				
 				// The turn count is compared with the reinforcement cost, so the button appears
 				// only once the count reaches that cost.
@@ -483,7 +486,7 @@ public final class MapScene
 		}
 	}
 	
-	public void setSelectionData(Integer index, List<UnitData> units)
+	public void setSelectionData(Integer index, List<Integer> units)
 	{
 		selector.showSelection(index, units);
 	}
@@ -518,7 +521,7 @@ public final class MapScene
 		}
 	}
 	
-	public void setSelectedUnits(Set<UnitData> units)
+	public void setSelectedUnits(Set<AttackTarget> units)
 	{
 		selector.showLabels(units);
 	}
@@ -740,6 +743,7 @@ public final class MapScene
 		}
 		
 		enemyMovePanel.setVisible(true);
+		enemyMovePanel.setUserData(0);
 		enemyMovePanel.detachChildren();
 		
 		Text captionText = textFactory.createBodyText("Enemy move :");

@@ -32,6 +32,30 @@ public final class SelectableSprite extends Sprite {
 		// There is no way to clear it. Once marked, the sprite stays used.
 		this.used = true;
 	}
+	public final int getTile() {
+		return getIndex();
+	}
+	public final void setTile(int tile) {
+		setIndex(tile);
+	}
+	public final int getId() {
+		return getIndex();
+	}
+	public final int getTileId() {
+		return getIndex();
+	}
+	public final boolean isDestroyed() {
+		return isUsed();
+	}
+	public final void destroy() {
+		markUsed();
+	}
+	public final boolean isPlaced() {
+		return isUsed();
+	}
+	public final boolean isHidden() {
+		return !isVisible();
+	}
 	// - Event Handlers ---------------------------------------------
 	// - Inner and anonymous Classes --------------------------------
 }

@@ -33,7 +33,7 @@ public final class ArtilleryTactic extends AbstractTactic {
                 if (start.getNeighbors().contains(loc.getId())) {
                     this.game.hideCursor();
                 } else {
-                    this.game.applyCombatResult(this.game.clearUnitMarker(target.getUnit()));
+                    this.game.applyCombatResult(this.game.performAttack(target.getUnit()));
                 }
             } else {
                 result = false;

@@ -48,7 +48,7 @@ public final class GroundAttackTactic extends AbstractTactic {
             if (target != null) {
                 Region loc = this.battleState.findMapEntry(target.getTileId());
                 if (start.getNeighbors().contains(loc.getId())) {
-                    this.game.applyCombatResult(this.game.clearUnitMarker(target.getUnit()));
+                    this.game.applyCombatResult(this.game.performAttack(target.getUnit()));
                     this.game.hideCursor();
                     result = true;
                 } else {

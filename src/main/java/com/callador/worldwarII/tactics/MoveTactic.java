@@ -9,7 +9,7 @@ import com.callador.worldwarII.ai.tasks.UnitTask;
 import com.callador.worldwarII.controller.BattleController;
 import com.callador.worldwarII.model.ActionSet;
 import com.callador.worldwarII.movement.Region;
-import com.callador.worldwarII.orders.BlockingOrder;
+import com.callador.worldwarII.order.BlockingOrder;
 import com.callador.worldwarII.unit.UnitData;
 import com.callador.worldwarII.rules.UnitHelper;
 
@@ -76,7 +76,7 @@ public final class MoveTactic extends AbstractTactic {
             UnitData slot2Unit = null;
             Iterator iterator = this.battleState.findReachable(unit).getTiles().iterator();
             while (iterator.hasNext()) {
-                slot2Unit = this.game.findPlayerUnit(this.game.getPlayer2(), ((Integer) iterator.next()).intValue());
+                slot2Unit = this.game.getFirstUnitAt(this.game.getPlayer2(), ((Integer) iterator.next()).intValue());
                 if (slot2Unit != null && !UnitHelper.isAvailable(slot2Unit)) {
                     break;
                 }

@@ -8,7 +8,7 @@ import com.callador.worldwarII.ai.tasks.UnitTask;
 import com.callador.worldwarII.controller.BattleController;
 import com.callador.worldwarII.model.ActionSet;
 import com.callador.worldwarII.movement.Region;
-import com.callador.worldwarII.orders.BlockingOrder;
+import com.callador.worldwarII.order.BlockingOrder;
 import com.callador.worldwarII.unit.UnitData;
 
 /** Movement tactic along a route. */

@@ -283,4 +283,62 @@ public final class UnitData {
     public final int getAmmo() {
         return ammo;
     }
+
+    public final SelectableSprite getSprite() { return getView(); }
+    public final void setSprite(SelectableSprite value) { setView(value); }
+    public final SelectableSprite getPosition() { return getView(); }
+    public final UnitType getType() { return getFaction(); }
+    public final String getCode() { return getName(); }
+    public final List getAbilities() { return getUnits(); }
+    public final int getMovePoints() { return getY(); }
+    public final int getMaxMovePoints() { return getAttackRange(); }
+    public final int getAttacks() { return getX(); }
+    public final int getStrength() { return getHealth(); }
+    public final int getDefence() { return getDefense(); }
+    public final int getFuel() { return getCount(); }
+    public final int getRank() { return getPopulation(); }
+    public final void setRank(int value) { setPopulation(value); }
+    public final boolean isSpotted() { return isVisible(); }
+    public final boolean isFortified() { return isSelected(); }
+    public final void setFortified(boolean value) { setSelected(value); }
+    public final void onAttacked() { incrementCounter(); }
+    public final void land() { show(); }
+    /**
+     * Experience is the configured ammo value, the row of player icons in the unit panel.
+     */
+    public final int getExperience() { return getAmmo(); }
+    /**
+     * A defender out of fuel fights at a penalty.
+     */
+    public final boolean hasPenalty() { return getFuel() <= 0; }
+    /**
+     * A fortified defender fights with a bonus.
+     */
+    public final boolean hasBonus() { return isFortified(); }
+    public final void spendMovePoints(int points) {
+        this.state.setY(this.state.getY() - points);
+    }
+    /**
+     * One step of a move: its cost in move points and one point of fuel.
+     */
+    public final void consumeMoveCost(int cost) {
+        spendMovePoints(cost);
+        this.state.setCount(Math.max(0, this.state.getCount() - 1));
+    }
+    public final void useAttack() {
+        this.state.setX(this.state.getX() - 1);
+    }
+    /**
+     * Full fuel is the configured build time, the duration a unit keeps going.
+     */
+    public final void refuel() {
+        this.state.setCount(this.buildTime);
+    }
+    /**
+     * Restores attacks and move points, and deployed units start spotted.
+     */
+    public final void prepareDeployment() {
+        restoreOrigin();
+        this.visible = true;
+    }
 }

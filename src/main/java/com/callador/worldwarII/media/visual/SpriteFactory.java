@@ -131,8 +131,8 @@ public final class SpriteFactory {
 	 * Add the correct map tiles based on the row / col values in the file name
 	 */
 	public final void attachMapTiles(MapInfo mapInfo, IEntity layer) {
-		int columns = mapInfo.getColumns();
-		int rows = mapInfo.getRows();
+		int columns = mapInfo.getHorizontalTiles();
+		int rows = mapInfo.getVerticalTiles();
 		for(int i = 0; i < columns; i++) {
 			for(int j = 0; j < rows; j++) {
 				// Asset names put row before column, for example map "Europe" row 2 column 1 loads

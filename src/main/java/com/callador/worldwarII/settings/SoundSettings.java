@@ -1,0 +1,43 @@
+package com.callador.worldwarII.settings;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The player's settings, kept in the shared preferences so they survive restarts. Sound and tips
+ * are on until turned off.
+ */
+public final class SoundSettings {
+	private static final String SOUND = "sound";
+	private static final String TIP = "tip";
+	private static final String DEBUG = "debug";
+
+	private SharedPreferences preferences;
+
+	public SoundSettings(Context context) {
+		this.preferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
+	}
+
+	public final boolean isSoundEnabled() {
+		return preferences.getBoolean(SOUND, true);
+	}
+
+	public final void setSoundEnabled(boolean enabled) {
+		preferences.edit().putBoolean(SOUND, enabled).commit();
+	}
+
+	public final boolean isTipEnabled() {
+		return preferences.getBoolean(TIP, true);
+	}
+
+	public final void setTipEnabled(boolean enabled) {
+		preferences.edit().putBoolean(TIP, enabled).commit();
+	}
+
+	/**
+	 * Off unless the stored flag is set; no screen sets it.
+	 */
+	public final boolean isDebugMode() {
+		return preferences.getBoolean(DEBUG, false);
+	}
+}

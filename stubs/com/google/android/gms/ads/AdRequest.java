@@ -1,0 +1,19 @@
+// Stand-in for Google Mobile Ads (not the real SDK): requests nothing, never shows an ad.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+	public static final String DEVICE_ID_EMULATOR = "EMULATOR";
+
+	private AdRequest() {
+	}
+
+	public static final class Builder {
+		public Builder addTestDevice(String deviceId) {
+			return this;
+		}
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for AndEngine (not the real engine; no OpenGL, no drawing, no audio).
+package org.andengine.engine.options;
+
+public class AudioOptions {
+	public void setNeedsSound(boolean needsSound) {
+	}
+}

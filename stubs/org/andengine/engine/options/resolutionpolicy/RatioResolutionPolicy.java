@@ -1,0 +1,7 @@
+// Stand-in for AndEngine (not the real engine; no OpenGL, no drawing, no audio).
+package org.andengine.engine.options.resolutionpolicy;
+
+public class RatioResolutionPolicy implements IResolutionPolicy {
+	public RatioResolutionPolicy(float width, float height) {
+	}
+}
