@@ -1,0 +1,141 @@
+package com.callador.worldwarII;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.andengine.engine.Engine;
+import org.andengine.engine.camera.Camera;
+import org.andengine.entity.IEntity;
+import org.andengine.entity.scene.ITouchArea;
+import org.andengine.entity.scene.Scene;
+import org.andengine.entity.text.Text;
+import org.andengine.input.touch.TouchEvent;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Plays the game as a user would: starts Kursk, runs engine update steps, taps the screen and
+ * reads what it shows.
+ */
+public final class GameDriver {
+	public final ActivityController<Kursk> controller;
+	public final Kursk game;
+	public final Engine engine;
+
+	private GameDriver(ActivityController<Kursk> controller) {
+		this.controller = controller;
+		this.game = controller.get();
+		this.engine = game.getEngine();
+	}
+
+	public static GameDriver start() {
+		GameDriver driver = new GameDriver(Robolectric.buildActivity(Kursk.class).setup());
+		driver.update();
+		return driver;
+	}
+
+	/** One update step of a tenth of a second. */
+	public void update() {
+		engine.onUpdate(0.1f);
+	}
+
+	/** Update steps until modifiers and animations of up to the given seconds have run. */
+	public void run(float seconds) {
+		for (float t = 0; t < seconds; t += 0.1f)
+			update();
+	}
+
+	/** A tap (down, then up) at a screen position, then one update step. */
+	public void tap(float x, float y) {
+		engine.onTouch(TouchEvent.obtain(x, y, TouchEvent.ACTION_DOWN));
+		engine.onTouch(TouchEvent.obtain(x, y, TouchEvent.ACTION_UP));
+		update();
+	}
+
+	/** Taps the middle of the registered touch area whose user data equals the given value. */
+	public void tap(Object userData) {
+		IEntity area = area(userData);
+		if (area == null)
+			throw new AssertionError("no button " + userData + " on screen:\n" + screen());
+		float[] p = area.convertLocalToSceneCoordinates(area.getWidth() / 2, area.getHeight() / 2);
+		tapScene(p[0], p[1], hud() != null && hud().getTouchAreas().contains(area));
+	}
+
+	/** Taps a point given in the coordinates of the HUD (true) or of the scene (false). */
+	public void tapScene(float x, float y, boolean onHud) {
+		Camera camera = engine.getCamera();
+		if (onHud)
+			tap(x, y);
+		else
+			tap(x - camera.getMinX(), y - camera.getMinY());
+	}
+
+	public Scene scene() {
+		return engine.getScene();
+	}
+
+	public Scene hud() {
+		return engine.getCamera().getHUD();
+	}
+
+	/** The screen object that listens to the scene: MainMenuScene, CampaignScene or MapScene. */
+	public Object screenObject() {
+		return scene().getOnAreaTouchListener();
+	}
+
+	/** The registered, visible touch area with the given user data, or null. */
+	public IEntity area(Object userData) {
+		for (Scene s : new Scene[] { hud(), scene() }) {
+			if (s == null)
+				continue;
+			for (ITouchArea area : s.getTouchAreas()) {
+				IEntity entity = (IEntity) area;
+				if (userData.equals(entity.getUserData()) && shown(entity))
+					return entity;
+			}
+		}
+		return null;
+	}
+
+	/** The user data of every registered, visible touch area: the buttons on screen. */
+	public List<Object> buttons() {
+		List<Object> buttons = new ArrayList<>();
+		for (Scene s : new Scene[] { hud(), scene() }) {
+			if (s == null)
+				continue;
+			for (ITouchArea area : s.getTouchAreas())
+				if (shown((IEntity) area) && ((IEntity) area).getUserData() != null)
+					buttons.add(((IEntity) area).getUserData());
+		}
+		return buttons;
+	}
+
+	/** Every visible text of the HUD and the scene. */
+	public List<String> texts() {
+		List<String> texts = new ArrayList<>();
+		collect(hud(), texts);
+		collect(scene(), texts);
+		return texts;
+	}
+
+	public String screen() {
+		return "scene: " + screenObject().getClass().getSimpleName() + "\ntexts: " + texts()
+				+ "\nbuttons: " + buttons();
+	}
+
+	private static void collect(IEntity entity, List<String> texts) {
+		if (entity == null || !entity.isVisible())
+			return;
+		if (entity instanceof Text)
+			texts.add(((Text) entity).getText().toString());
+		for (int i = 0; i < entity.getChildCount(); i++)
+			collect(entity.getChildByIndex(i), texts);
+	}
+
+	private static boolean shown(IEntity entity) {
+		for (IEntity e = entity; e != null; e = e.getParent())
+			if (!e.isVisible())
+				return false;
+		return true;
+	}
+}
