@@ -28,6 +28,7 @@ import com.callador.worldwarII.util.WeatherNames;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 
 import org.andengine.engine.camera.hud.HUD;
 import org.andengine.entity.Entity;
@@ -548,16 +549,16 @@ public final class MapScene
 		String turns = "Turns: " + dialog.getTurn();
 		String score = "Score: " + dialog.getScore();
 		
-		// The elapsed milliseconds are read through a Calendar in the default time zone, and the
-		// hour and day fields are turned into an hours total.
-		Calendar calendar = Calendar.getInstance();
+		// The elapsed milliseconds are read through a Calendar in GMT, and the hour and day fields
+		// are turned into an hours total.
+		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 		calendar.setTimeInMillis( gameController.getMapConfig().getStatistics()
 				.getElapsedMillis() );
 		
 		// Day of year starts at 1, so 1 is subtracted to get whole days elapsed; for example day 2
-		// at hour 5 gives 24 + 4 = 28.
+		// at hour 5 gives 24 + 5 = 29.
 		int day = calendar.get(Calendar.DAY_OF_YEAR) - 1;
-		int hour = day * 24 + (calendar.get(Calendar.HOUR_OF_DAY) - 1);
+		int hour = day * 24 + calendar.get(Calendar.HOUR_OF_DAY);
 		int minute = calendar.get(Calendar.MINUTE);
 		
 		String time = "Game time: " + hour + 
@@ -706,6 +707,10 @@ public final class MapScene
 	
 	public void hideBottomMenu()
 	{
+		// The buttons are unregistered before detaching, as in hideDropChoices, so no stale area
+		// catches later taps (END TURN lies under the supply button's place).
+		for (int i = 0; i < bottomMenu.getChildCount(); i++)
+			hud.unregisterTouchArea((ITouchArea) bottomMenu.getChildByIndex(i));
 		bottomMenu.detachChildren();
 		bottomMenu.setPosition(0.0f, 695.0f);
 		bottomMenu.setVisible(false);

@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 public final class SoundSettings {
 	private static final String SOUND = "sound";
 	private static final String TIP = "tip";
-	private static final String DEBUG = "debug";
 
 	private SharedPreferences preferences;
 
@@ -35,9 +34,9 @@ public final class SoundSettings {
 	}
 
 	/**
-	 * Off unless the stored flag is set; no screen sets it.
+	 * The tip setting: the map shows a tip when the turn info panel is closed.
 	 */
 	public final boolean isDebugMode() {
-		return preferences.getBoolean(DEBUG, false);
+		return isTipEnabled();
 	}
 }

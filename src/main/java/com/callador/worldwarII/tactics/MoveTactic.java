@@ -106,8 +106,9 @@ public final class MoveTactic extends AbstractTactic {
                     }
                 }
                 boolean hasMoved = this.game.moveAlongPathAuto(unit, allEntries, null);
-                // True is returned only when a non-type-3 move did not happen; in every other case
-                // this method returns false, even after a move.
+                // A move is the unit's one action of this step; its listener resumes the scheduler.
+                // Without a move, true is returned for orders other than type 3.
+                result = hasMoved;
                 if (unitTask.getOrder().getType() != 3 && !hasMoved) {
                     this.game.hideCursor();
                     result = true;
