@@ -90,7 +90,6 @@ public class Entity implements IEntity {
 	public void setRotation(float degrees) { rotation = degrees; }
 	public void setIgnoreUpdate(boolean ignore) { ignoreUpdate = ignore; }
 	public void registerEntityModifier(IEntityModifier modifier) { modifiers.add(modifier); }
-	public boolean unregisterEntityModifier(IEntityModifier modifier) { return modifiers.remove(modifier); }
 	public void clearEntityModifiers() { modifiers.clear(); }
 	public int getEntityModifierCount() { return modifiers.size(); }
 	public void registerUpdateHandler(IUpdateHandler handler) { handlers.add(handler); }

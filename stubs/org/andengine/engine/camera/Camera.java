@@ -1,12 +1,11 @@
 // Stand-in for AndEngine (not the real engine; no OpenGL, no drawing, no audio).
-// The visible part of the scene; screen point (x, y) shows scene point (minX + x / zoom, minY + y / zoom).
+// The visible part of the scene; screen point (x, y) shows scene point (minX + x, minY + y).
 package org.andengine.engine.camera;
 
 import org.andengine.engine.camera.hud.HUD;
 
 public class Camera {
 	private float minX, minY, maxX, maxY;
-	protected float zoom = 1;
 	private HUD hud;
 
 	public Camera(float x, float y, float width, float height) {
@@ -22,8 +21,8 @@ public class Camera {
 
 	public float getCenterX() { return (minX + maxX) / 2; }
 	public float getCenterY() { return (minY + maxY) / 2; }
-	public float getWidth() { return (maxX - minX) / zoom; }
-	public float getHeight() { return (maxY - minY) / zoom; }
+	public float getWidth() { return maxX - minX; }
+	public float getHeight() { return maxY - minY; }
 	public float getMinX() { return getCenterX() - getWidth() / 2; }
 	public float getMinY() { return getCenterY() - getHeight() / 2; }
 
@@ -40,6 +39,6 @@ public class Camera {
 	public void setHUD(HUD hud) { this.hud = hud; }
 
 	public float[] toSceneCoordinates(float screenX, float screenY) {
-		return new float[] { getMinX() + screenX / zoom, getMinY() + screenY / zoom };
+		return new float[] { getMinX() + screenX, getMinY() + screenY };
 	}
 }

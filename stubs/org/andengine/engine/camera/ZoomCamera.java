@@ -18,12 +18,7 @@ public class ZoomCamera extends Camera {
 	}
 
 	public void setBoundsEnabled(boolean enabled) { boundsEnabled = enabled; }
-	public float getZoomFactor() { return zoom; }
-
-	public void setZoomFactor(float zoom) {
-		this.zoom = zoom;
-		setCenter(getCenterX(), getCenterY());
-	}
+	public float getZoomFactor() { return 1; } // nothing in the game zooms
 
 	@Override
 	public void setCenter(float centerX, float centerY) {

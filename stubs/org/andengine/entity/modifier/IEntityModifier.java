@@ -5,7 +5,6 @@ import org.andengine.entity.IEntity;
 import org.andengine.util.modifier.IModifier;
 
 public interface IEntityModifier extends IModifier<IEntity> {
-	@Override
 	IEntityModifier deepCopy();
 
 	interface IEntityModifierListener extends IModifier.IModifierListener<IEntity> {

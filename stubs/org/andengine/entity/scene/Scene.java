@@ -19,7 +19,6 @@ public class Scene extends Entity {
 	public void setOnAreaTouchListener(IOnAreaTouchListener listener) { areaListener = listener; }
 	public IOnAreaTouchListener getOnAreaTouchListener() { return areaListener; }
 	public void setOnSceneTouchListener(IOnSceneTouchListener listener) { sceneListener = listener; }
-	public IOnSceneTouchListener getOnSceneTouchListener() { return sceneListener; }
 
 	/**
 	 * Delivers a touch given in this scene's coordinates: to the area listener for each registered

@@ -31,7 +31,6 @@ public class TouchEvent {
 	public float getY() { return y; }
 	public float getSurfaceX() { return surfaceX; }
 	public float getSurfaceY() { return surfaceY; }
-	public int getAction() { return action; }
 	public int getPointerID() { return pointerId; }
 	public boolean isActionDown() { return action == ACTION_DOWN; }
 	public boolean isActionUp() { return action == ACTION_UP; }

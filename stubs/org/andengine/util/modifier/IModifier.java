@@ -6,7 +6,6 @@ public interface IModifier<T> {
 	float onUpdate(float seconds, T item);
 	boolean isFinished();
 	void reset();
-	IModifier<T> deepCopy();
 	void addModifierListener(IModifierListener<T> listener);
 
 	interface IModifierListener<T> {

@@ -3,8 +3,11 @@ package com.callador.worldwarII;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.callador.worldwarII.types.ButtonAction;
+
 import org.andengine.engine.Engine;
 import org.andengine.engine.camera.Camera;
+import org.andengine.entity.Entity;
 import org.andengine.entity.IEntity;
 import org.andengine.entity.scene.ITouchArea;
 import org.andengine.entity.scene.Scene;
@@ -34,6 +37,17 @@ public final class GameDriver {
 		return driver;
 	}
 
+	/** A start that flips one toggle of the settings menu, then goes back to the main menu. */
+	public static GameDriver startToggling(Object setting) {
+		GameDriver driver = start();
+		driver.tap(ButtonAction.SHOW_SETTINGS);
+		driver.run(1);
+		driver.tap(setting);
+		driver.game.onBackPressed();
+		driver.run(1);
+		return driver;
+	}
+
 	/** One update step of a tenth of a second. */
 	public void update() {
 		engine.onUpdate(0.1f);
@@ -54,7 +68,7 @@ public final class GameDriver {
 
 	/** Taps the middle of the registered touch area whose user data equals the given value. */
 	public void tap(Object userData) {
-		IEntity area = area(userData);
+		Entity area = area(userData);
 		if (area == null)
 			throw new AssertionError("no button " + userData + " on screen:\n" + screen());
 		float[] p = area.convertLocalToSceneCoordinates(area.getWidth() / 2, area.getHeight() / 2);
@@ -84,12 +98,12 @@ public final class GameDriver {
 	}
 
 	/** The registered, visible touch area with the given user data, or null. */
-	public IEntity area(Object userData) {
+	public Entity area(Object userData) {
 		for (Scene s : new Scene[] { hud(), scene() }) {
 			if (s == null)
 				continue;
 			for (ITouchArea area : s.getTouchAreas()) {
-				IEntity entity = (IEntity) area;
+				Entity entity = (Entity) area;
 				if (userData.equals(entity.getUserData()) && shown(entity))
 					return entity;
 			}
@@ -104,8 +118,8 @@ public final class GameDriver {
 			if (s == null)
 				continue;
 			for (ITouchArea area : s.getTouchAreas())
-				if (shown((IEntity) area) && ((IEntity) area).getUserData() != null)
-					buttons.add(((IEntity) area).getUserData());
+				if (shown((Entity) area) && ((Entity) area).getUserData() != null)
+					buttons.add(((Entity) area).getUserData());
 		}
 		return buttons;
 	}
@@ -123,13 +137,18 @@ public final class GameDriver {
 				+ "\nbuttons: " + buttons();
 	}
 
-	private static void collect(IEntity entity, List<String> texts) {
+	public static void collect(Entity entity, List<String> texts) {
 		if (entity == null || !entity.isVisible())
 			return;
 		if (entity instanceof Text)
 			texts.add(((Text) entity).getText().toString());
 		for (int i = 0; i < entity.getChildCount(); i++)
-			collect(entity.getChildByIndex(i), texts);
+			collect(child(entity, i), texts);
+	}
+
+	/** The entity tree holds only entities; IEntity does not give the tests children or sizes. */
+	public static Entity child(Entity parent, int index) {
+		return (Entity) parent.getChildByIndex(index);
 	}
 
 	private static boolean shown(IEntity entity) {

@@ -22,7 +22,7 @@ import com.callador.worldwarII.types.ButtonAction;
 import java.util.Arrays;
 import java.util.List;
 
-import org.andengine.entity.IEntity;
+import org.andengine.entity.Entity;
 import org.andengine.entity.text.Text;
 import org.andengine.opengl.view.RenderSurfaceView;
 import org.andengine.util.math.MathUtils;
@@ -184,9 +184,9 @@ public class MenuTest {
 	}
 
 	/** The menu page sprite that carries the given label. */
-	private static IEntity pageOf(GameDriver d, String label) {
+	private static Entity pageOf(GameDriver d, String label) {
 		for (int i = 0; i < d.scene().getChildCount(); i++) {
-			IEntity page = d.scene().getChildByIndex(i);
+			Entity page = GameDriver.child(d.scene(), i);
 			for (int j = 0; j < page.getChildCount(); j++)
 				if (page.getChildByIndex(j) instanceof Text
 						&& label.equals(((Text) page.getChildByIndex(j)).getText().toString()))

@@ -8,7 +8,7 @@ import org.andengine.input.touch.TouchEvent;
 
 public abstract class ScrollDetector {
 	private final IScrollDetectorListener listener;
-	private boolean enabled = true, scrolling;
+	private boolean scrolling;
 	private int pointer = -1;
 	private float lastX, lastY;
 
@@ -16,13 +16,7 @@ public abstract class ScrollDetector {
 		this.listener = listener;
 	}
 
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
-	}
-
 	public boolean onSceneTouchEvent(Scene scene, TouchEvent event) {
-		if (!enabled)
-			return false;
 		float x = event.getSurfaceX(), y = event.getSurfaceY();
 		if (event.isActionDown()) {
 			pointer = event.getPointerID();

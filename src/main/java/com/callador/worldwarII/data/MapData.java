@@ -167,20 +167,9 @@ public final class MapData {
 			list = readAsset("data/campaign.json").getJSONArray("battles");
 			for (int i = 0; i < list.length(); i++) {
 				JSONObject item = list.getJSONObject(i);
-				BattleRecord record = new BattleRecord();
-				record.setName(item.getString("name"));
-				record.setTitle(item.getString("title"));
-				record.setId(item.getString("id"));
-				record.setMapFile(item.getString("map"));
-				record.setIcon(item.getString("icon"));
-				record.setUnitList(item.getString("units"));
+				BattleRecord record = record(item);
 				record.setPosition(new MapMarker(record.getName(), record.getIcon(),
 						(float) item.getDouble("x"), (float) item.getDouble("y")));
-				record.setDay(item.getInt("day"));
-				record.setWeather(item.getInt("weather"));
-				record.setLevel(item.getInt("level"));
-				record.setMaxTurns(item.getInt("turns"));
-				record.setAvailable(item.getBoolean("available"));
 				record.setScore(0);
 				record.setReset(true);
 				record.setInfo(record);
@@ -279,6 +268,25 @@ public final class MapData {
 	}
 
 	/**
+	 * The keys a scenario in campaign.json and a saved battle share.
+	 */
+	private static BattleRecord record(JSONObject item) throws JSONException {
+		BattleRecord record = new BattleRecord();
+		record.setName(item.getString("name"));
+		record.setTitle(item.getString("title"));
+		record.setId(item.getString("id"));
+		record.setMapFile(item.getString("map"));
+		record.setIcon(item.getString("icon"));
+		record.setUnitList(item.getString("units"));
+		record.setDay(item.getInt("day"));
+		record.setWeather(item.getInt("weather"));
+		record.setLevel(item.getInt("level"));
+		record.setMaxTurns(item.getInt("turns"));
+		record.setAvailable(item.getBoolean("available"));
+		return record;
+	}
+
+	/**
 	 * [kind, target tile].
 	 */
 	private static BuildingType order(JSONArray order) throws JSONException {
@@ -320,22 +328,11 @@ public final class MapData {
 			JSONArray list = new JSONArray(preferences().getString(SAVED, "[]"));
 			for (int i = 0; i < list.length(); i++) {
 				JSONObject item = list.getJSONObject(i);
-				BattleRecord record = new BattleRecord();
-				record.setName(item.getString("name"));
-				record.setTitle(item.getString("title"));
-				record.setId(item.getString("id"));
-				record.setMapFile(item.getString("map"));
-				record.setIcon(item.getString("icon"));
-				record.setUnitList(item.getString("units"));
-				record.setLevel(item.getInt("level"));
-				record.setAvailable(item.getBoolean("available"));
+				BattleRecord record = record(item);
 				record.setCompleted(item.getBoolean("completed"));
 				record.setReset(item.getBoolean("reset"));
 				record.setOngoing(item.getBoolean("ongoing"));
 				record.setScore(item.getInt("score"));
-				record.setDay(item.getInt("day"));
-				record.setWeather(item.getInt("weather"));
-				record.setMaxTurns(item.getInt("turns"));
 				record.setTurn(item.getInt("turn"));
 				record.setRound(item.getInt("round"));
 				record.setStage(item.getInt("stage"));

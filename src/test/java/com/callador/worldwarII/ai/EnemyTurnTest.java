@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import org.andengine.entity.IEntity;
+import org.andengine.entity.Entity;
 import org.andengine.entity.text.Text;
 import org.andengine.util.math.MathUtils;
 import org.junit.Test;
@@ -48,11 +48,11 @@ public class EnemyTurnTest {
 	}
 
 	/** The unit sprites on the map. */
-	static List<SelectableSprite> units(IEntity e, List<SelectableSprite> found) {
+	static List<SelectableSprite> units(Entity e, List<SelectableSprite> found) {
 		if (e instanceof SelectableSprite && e.isVisible() && !((SelectableSprite) e).isDestroyed())
 			found.add((SelectableSprite) e);
 		for (int i = 0; i < e.getChildCount(); i++)
-			units(e.getChildByIndex(i), found);
+			units(GameDriver.child(e, i), found);
 		return found;
 	}
 

@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
+import org.andengine.entity.Entity;
 import org.andengine.entity.IEntity;
 import org.andengine.entity.text.Text;
 import org.andengine.input.touch.TouchEvent;
@@ -127,7 +128,7 @@ public class BottomMenuTest {
 		press(MAP_SHOW_BOTTOM_MENU);
 		press(MAP_STRATEGICMAP);
 		assertTrue(d.screen(), d.texts().containsAll(Arrays.asList("Battle of Ponyri", "5 July 1943, turn: 1", "Score: 0")));
-		IEntity minimap = d.hud().getChildByIndex(d.hud().getChildCount() - 1);
+		Entity minimap = GameDriver.child(d.hud(), d.hud().getChildCount() - 1);
 		List<Integer> dots = new ArrayList<>();
 		for (int i = 0; i < minimap.getChildCount(); i++) {
 			IEntity dot = minimap.getChildByIndex(i); // a 720 x 480 map: cells of 72 x 60
@@ -216,7 +217,7 @@ public class BottomMenuTest {
 
 	/** A press that lasts over a frame, as a finger's does: the menu button needs it. */
 	private void press(Object button) {
-		IEntity area = d.area(button);
+		Entity area = d.area(button);
 		assertNotNull(button + " not on screen:\n" + d.screen(), area);
 		float[] p = area.convertLocalToSceneCoordinates(area.getWidth() / 2, area.getHeight() / 2);
 		d.engine.onTouch(TouchEvent.obtain(p[0], p[1], TouchEvent.ACTION_DOWN));

@@ -21,7 +21,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
-import org.andengine.entity.IEntity;
+import org.andengine.entity.Entity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -147,10 +147,10 @@ public class TurnScoreTest {
 	}
 
 	/** The moved markers (tag 103) on the map. */
-	private static int markers(IEntity entity) {
+	private static int markers(Entity entity) {
 		int count = entity.getTag() == 103 ? 1 : 0;
 		for (int i = 0; i < entity.getChildCount(); i++)
-			count += markers(entity.getChildByIndex(i));
+			count += markers(GameDriver.child(entity, i));
 		return count;
 	}
 }

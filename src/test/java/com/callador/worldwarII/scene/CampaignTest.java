@@ -14,9 +14,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.andengine.entity.IEntity;
+import org.andengine.entity.Entity;
 import org.andengine.entity.sprite.Sprite;
-import org.andengine.entity.text.Text;
 import org.andengine.input.touch.TouchEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +37,7 @@ public class CampaignTest {
 		d.tap(ButtonAction.START_GAME);
 
 		assertTrue(d.screenObject() instanceof CampaignScene);
-		IEntity background = d.scene().getChildByIndex(0).getChildByIndex(0);
+		Entity background = GameDriver.child(GameDriver.child(d.scene(), 0), 0);
 		assertTrue(background instanceof Sprite);
 		assertEquals(720, background.getWidth(), 0);
 		// Prokhorovka's scenario record is not available yet: no marker.
@@ -105,7 +104,7 @@ public class CampaignTest {
 		d.tap(ButtonAction.CAMPAIGN_NEXT_LEVEL);
 		d.tap(ButtonAction.CAMPAIGN_NEXT_LEVEL);
 
-		IEntity marker = d.area(record(d, "Ponyri"));
+		Entity marker = d.area(record(d, "Ponyri"));
 		float[] p = marker.convertLocalToSceneCoordinates(10, 10);
 		d.engine.onTouch(TouchEvent.obtain(p[0], p[1], TouchEvent.ACTION_DOWN));
 		assertTrue(d.screenObject() instanceof CampaignScene);
@@ -203,7 +202,7 @@ public class CampaignTest {
 	/** The texts of the unit panel, which the scene holds after the marker layer. */
 	private static List<String> panel(GameDriver d) {
 		List<String> texts = new ArrayList<>();
-		collect(d.scene().getChildByIndex(1), texts);
+		GameDriver.collect(GameDriver.child(d.scene(), 1), texts);
 		return texts;
 	}
 
@@ -213,20 +212,11 @@ public class CampaignTest {
 
 	/** Sprites drawn on the panel's unit sheet. */
 	private static int sprites(GameDriver d) {
-		IEntity sheet = d.scene().getChildByIndex(1).getChildByIndex(0).getChildByIndex(0);
+		Entity sheet = GameDriver.child(GameDriver.child(GameDriver.child(d.scene(), 1), 0), 0);
 		int count = 0;
 		for (int i = 0; i < sheet.getChildCount(); i++)
 			if (sheet.getChildByIndex(i) instanceof Sprite)
 				count++;
 		return count;
-	}
-
-	private static void collect(IEntity entity, List<String> texts) {
-		if (!entity.isVisible())
-			return;
-		if (entity instanceof Text)
-			texts.add(((Text) entity).getText().toString());
-		for (int i = 0; i < entity.getChildCount(); i++)
-			collect(entity.getChildByIndex(i), texts);
 	}
 }

@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.andengine.audio.sound.Sound;
+import org.andengine.entity.Entity;
 import org.andengine.entity.IEntity;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
@@ -72,18 +73,19 @@ public class MapLoadTest {
 	}
 
 	/** The n-th layer entity of the map scene (the map tiles before them are sprites). */
-	public static IEntity layer(GameDriver d, int n) {
+	public static Entity layer(GameDriver d, int n) {
 		for (int i = 0; i < d.scene().getChildCount(); i++)
 			if (!(d.scene().getChildByIndex(i) instanceof Sprite) && n-- == 0)
-				return d.scene().getChildByIndex(i);
+				return GameDriver.child(d.scene(), i);
 		throw new AssertionError("no layer");
 	}
 
 	/** Tile -> the text on each visible entity of a layer (the entity itself or a text child). */
-	public static Map<Integer, String> labels(IEntity layer) {
+	public static Map<Integer, String> labels(Entity layer) {
 		Map<Integer, String> labels = new TreeMap<>();
 		for (int i = 0; i < layer.getChildCount(); i++) {
-			IEntity e = layer.getChildByIndex(i), text = e;
+			Entity e = GameDriver.child(layer, i);
+			IEntity text = e;
 			for (int j = 0; !(text instanceof Text) && j < e.getChildCount(); j++)
 				text = e.getChildByIndex(j);
 			if (text instanceof Text && e.isVisible())
@@ -95,9 +97,9 @@ public class MapLoadTest {
 	/** The tiles marked as move range, the selected unit's tile last. */
 	public static List<Integer> range(GameDriver d) {
 		List<Integer> tiles = new ArrayList<>();
-		IEntity layer = layer(d, RANGE);
+		Entity layer = layer(d, RANGE);
 		for (int i = 0; i < layer.getChildCount(); i++) {
-			IEntity e = layer.getChildByIndex(i);
+			Entity e = GameDriver.child(layer, i);
 			// The selected-unit marker sits 3 left of and 10 above its tile.
 			tiles.add("SELECT_UNIT".equals(String.valueOf(e.getUserData())) ? tile(e) + 11 : tile(e));
 		}
@@ -195,12 +197,7 @@ public class MapLoadTest {
 					|| effect == SoundEffect.GUN_ATTACK ? 1 : 0, sounds.get(effect).getPlayCount());
 
 		// Sound off in the settings menu: nothing is loaded, and moving stays silent.
-		d = GameDriver.start();
-		d.tap(ButtonAction.SHOW_SETTINGS);
-		d.run(1);
-		d.tap(ButtonAction.MENU_ENABLE_SOUND);
-		d.game.onBackPressed();
-		d.run(1);
+		d = GameDriver.startToggling(ButtonAction.MENU_ENABLE_SOUND);
 		battle = open(d, ButtonAction.START_GAME, "Ponyri");
 		assertNull(field(field(battle, "soundPlayer"), "sounds"));
 		tapTile(d, 34);

@@ -16,6 +16,7 @@ import com.callador.worldwarII.types.TipType;
 import java.util.Arrays;
 import java.util.EnumSet;
 
+import org.andengine.entity.Entity;
 import org.andengine.entity.IEntity;
 import org.andengine.entity.text.Text;
 import org.andengine.input.touch.TouchEvent;
@@ -38,9 +39,9 @@ public class MapPanelsTest {
 	}
 
 	/** The visible HUD panel holding a "Tip:" text, or null. */
-	private static IEntity tipPanel(GameDriver d) {
+	private static Entity tipPanel(GameDriver d) {
 		for (int i = 0; i < d.hud().getChildCount(); i++) {
-			IEntity panel = d.hud().getChildByIndex(i);
+			Entity panel = GameDriver.child(d.hud(), i);
 			for (int j = 0; j < panel.getChildCount() && panel.isVisible(); j++)
 				if (panel.getChildByIndex(j) instanceof Text
 						&& ((Text) panel.getChildByIndex(j)).getText().toString().startsWith("Tip:"))
@@ -51,7 +52,7 @@ public class MapPanelsTest {
 
 	/** Checks the tip panel's text, caption and picture, and tells which tip it shows. */
 	private static TipType shownTip(GameDriver d) {
-		IEntity panel = tipPanel(d);
+		Entity panel = tipPanel(d);
 		assertNotNull(d.screen(), panel);
 		String text = ((Text) panel.getChildByIndex(1)).getText().toString();
 		for (TipType tip : TipType.values())
@@ -60,7 +61,7 @@ public class MapPanelsTest {
 				assertEquals(tip + " picture", picture ? 4 : 3, panel.getChildCount());
 				IEntity caption = panel.getChildByIndex(panel.getChildCount() - 1);
 				assertEquals(tip.toString(), ((Text) caption).getText().toString());
-				assertEquals(ButtonAction.TIP_NEXT, panel.getChildByIndex(0).getUserData());
+				assertEquals(ButtonAction.TIP_NEXT, GameDriver.child(panel, 0).getUserData());
 				return tip;
 			}
 		throw new AssertionError(text);
@@ -81,12 +82,7 @@ public class MapPanelsTest {
 		assertNull(tipPanel(d));
 
 		// Tips turned off in the settings menu: closing the turn info shows none.
-		d = GameDriver.start();
-		d.tap(ButtonAction.SHOW_SETTINGS);
-		d.run(1);
-		d.tap(ButtonAction.MENU_ENABLE_TIP);
-		d.game.onBackPressed();
-		d.run(1);
+		d = GameDriver.startToggling(ButtonAction.MENU_ENABLE_TIP);
 		open(d, ButtonAction.START_GAME, "Ponyri");
 		press(d, 0);
 		assertFalse(d.texts().contains(TURN_INFO));
