@@ -1,5 +1,5 @@
 // Stand-in for AndEngine (not the real engine; no OpenGL, no drawing, no audio).
-// onCreate: onCreateEngineOptions, the Engine built from them, then onSetContentView.
+// onCreate: onCreateEngineOptions and the Engine built from them.
 package org.andengine.ui.activity;
 
 import android.app.Activity;
@@ -29,7 +29,6 @@ public abstract class BaseGameActivity extends Activity implements IRendererList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mEngine = new Engine(onCreateEngineOptions());
-		onSetContentView();
 	}
 
 	protected void onSetContentView() {

@@ -1,5 +1,6 @@
 // Stand-in for AndEngine (not the real engine; no OpenGL, no drawing, no audio).
-// After the base onCreate: onCreateResources, then onCreateScene, whose scene is set on the engine.
+// After the base onCreate: onCreateResources, onCreateScene, whose scene is set on the engine, then
+// onSetContentView.
 package org.andengine.ui.activity;
 
 import android.os.Bundle;
@@ -16,5 +17,6 @@ public abstract class SimpleBaseGameActivity extends BaseGameActivity {
 		super.onCreate(savedInstanceState);
 		onCreateResources();
 		mEngine.setScene(onCreateScene());
+		onSetContentView();
 	}
 }
