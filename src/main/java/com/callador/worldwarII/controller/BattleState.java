@@ -77,10 +77,6 @@ public final class BattleState {
         return score;
     }
 
-    public final void addScore(int points) {
-        score += points;
-    }
-
     public final void recordEvent(int points) {
         score += points;
     }

@@ -13,6 +13,6 @@ public final class AttackScoreHandler implements RoundListener {
         BattleRecord record = state.getRecord();
         int destroyed = record.getLosses().getPlayerTwoLosses() - record.getStatistics().getUnitsDestroyed();
         int lost = record.getLosses().getPlayerOneLosses() - record.getStatistics().getUnitsLost();
-        state.addScore(5 * destroyed - 5 * lost);
+        state.recordEvent(5 * destroyed - 5 * lost);
     }
 }
