@@ -263,14 +263,16 @@ public final class MapScene
 	public void showTip(TipData data)
 	{
 		tipPanel.setVisible(true);
+		// The old next arrow (the first child) is unregistered before detaching, as in
+		// hideBottomMenu, so no stale area catches later taps.
+		if (tipPanel.getChildCount() > 0)
+			hud.unregisterTouchArea((ITouchArea) tipPanel.getChildByIndex(0));
 		tipPanel.detachChildren();
 		
 		Sprite sprite = spriteFactory.createSmallSprite("unitinfo.arrowright");
 		sprite.setUserData(ButtonAction.TIP_NEXT);
 		sprite.setPosition(tipPanel.getWidth() - sprite.getWidth() - 5.0f, 15.0f);
 		tipPanel.attachChild(sprite);
-		// Each call registers a new next-arrow touch area; the old arrow is detached from the
-		// panel but not unregistered here.
 		hud.registerTouchArea(sprite);
 		
 		String text = "Tip:" + data.getType().getText();

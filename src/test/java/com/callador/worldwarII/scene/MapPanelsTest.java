@@ -1,6 +1,7 @@
 package com.callador.worldwarII.scene;
 
 import static com.callador.worldwarII.scene.MapLoadTest.open;
+import static com.callador.worldwarII.scene.MapLoadTest.range;
 import static com.callador.worldwarII.scene.MapLoadTest.tapTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,6 +81,11 @@ public class MapPanelsTest {
 		d.run(1);
 		tapTile(d, 34);
 		assertNull(tipPanel(d));
+		// The replaced tip's arrow takes no more taps: at its place, tile 6 is out of the selected
+		// T34's reach, so a tap there drops the selection.
+		assertEquals(Arrays.asList(34, 24, 44, 34), range(d));
+		d.tap(439, 51);
+		assertTrue(range(d).isEmpty());
 
 		// Tips turned off in the settings menu: closing the turn info shows none.
 		d = GameDriver.startToggling(ButtonAction.MENU_ENABLE_TIP);
