@@ -75,6 +75,18 @@ public final class GameDriver {
 		tapScene(p[0], p[1], hud() != null && hud().getTouchAreas().contains(area));
 	}
 
+	/** A press that lasts over a frame, as a finger's does: the map's menu button needs it. */
+	public void press(Object button) {
+		Entity area = area(button);
+		if (area == null)
+			throw new AssertionError(button + " not on screen:\n" + screen());
+		float[] p = area.convertLocalToSceneCoordinates(area.getWidth() / 2, area.getHeight() / 2);
+		engine.onTouch(TouchEvent.obtain(p[0], p[1], TouchEvent.ACTION_DOWN));
+		update();
+		engine.onTouch(TouchEvent.obtain(p[0], p[1], TouchEvent.ACTION_UP));
+		run(0.5f);
+	}
+
 	/** Taps a point given in the coordinates of the HUD (true) or of the scene (false). */
 	public void tapScene(float x, float y, boolean onHud) {
 		Camera camera = engine.getCamera();

@@ -29,7 +29,6 @@ import java.util.TreeSet;
 import org.andengine.entity.Entity;
 import org.andengine.entity.IEntity;
 import org.andengine.entity.text.Text;
-import org.andengine.input.touch.TouchEvent;
 import org.andengine.util.math.MathUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +44,7 @@ public class BottomMenuTest {
 	@Test
 	public void menuButtonAndMenuKeyOpenTheButtonsThatApplyAndATapClosesIt() {
 		ponyri(null);
-		press(MAP_SHOW_BOTTOM_MENU);
+		d.press(MAP_SHOW_BOTTOM_MENU);
 		assertEquals(Arrays.asList(MAP_END_TURN, MAP_STRATEGICMAP, MAP_SUPPLY, MAP_UNIT_INFO,
 				MAP_FORTIFICATION), d.buttons());
 		tile(T34);
@@ -64,7 +63,7 @@ public class BottomMenuTest {
 		tile(T34);
 		endTurn();
 		menuKey();
-		press(MAP_AIRSTRIKE);
+		d.press(MAP_AIRSTRIKE);
 		assertTrue(d.screen(), d.texts().containsAll(Arrays.asList("AircraftIl-2 Shturmovik", "x1")));
 		Set<Integer> enemies = new TreeSet<>(), bombs = new TreeSet<>();
 		for (UnitData enemy : battle.getPlayer2().getUnits())
@@ -93,7 +92,7 @@ public class BottomMenuTest {
 		tile(24);
 		assertEquals(d.screen(), "moves 3 fuel 5", info());
 		menuKey();
-		press(MAP_SUPPLY);
+		d.press(MAP_SUPPLY);
 		assertEquals("", info()); // the selection drops
 		tile(24);
 		assertEquals("moves 0 fuel 6", info());
@@ -103,7 +102,7 @@ public class BottomMenuTest {
 	public void unitInfoShowsTheDetailPanelUntilATap() {
 		ponyri(null);
 		menuKey();
-		press(MAP_UNIT_INFO);
+		d.press(MAP_UNIT_INFO);
 		assertTrue(d.screen(), d.texts().containsAll(Arrays.asList("T-34/76", "Red Army", "Medium tank")));
 		tile(T34);
 		assertFalse(d.texts().contains("Medium tank"));
@@ -112,8 +111,8 @@ public class BottomMenuTest {
 	@Test
 	public void fortifySpendsTheMovePointsAndMarksTheUnit() {
 		ponyri(null);
-		press(MAP_SHOW_BOTTOM_MENU);
-		press(MAP_FORTIFICATION);
+		d.press(MAP_SHOW_BOTTOM_MENU);
+		d.press(MAP_FORTIFICATION);
 		assertNotNull(battle.getFirstUnitAt(battle.getPlayer1(), T34).getSprite().getChildByTag(100));
 		assertEquals("", info());
 		tile(T34);
@@ -125,8 +124,8 @@ public class BottomMenuTest {
 	@Test
 	public void strategicMapShowsUnitsAndObjectivesUntilATap() {
 		ponyri(null);
-		press(MAP_SHOW_BOTTOM_MENU);
-		press(MAP_STRATEGICMAP);
+		d.press(MAP_SHOW_BOTTOM_MENU);
+		d.press(MAP_STRATEGICMAP);
 		assertTrue(d.screen(), d.texts().containsAll(Arrays.asList("Battle of Ponyri", "5 July 1943, turn: 1", "Score: 0")));
 		Entity minimap = GameDriver.child(d.hud(), d.hud().getChildCount() - 1);
 		List<Integer> dots = new ArrayList<>();
@@ -145,8 +144,8 @@ public class BottomMenuTest {
 	public void reinforcementPromotesWhenTheSavedScoreAllowsAndPaysForIt() {
 		ponyri(15);
 		tile(RIFLE);
-		press(MAP_SHOW_BOTTOM_MENU);
-		press(MAP_REINFORCEMENT);
+		d.press(MAP_SHOW_BOTTOM_MENU);
+		d.press(MAP_REINFORCEMENT);
 		assertEquals("11", health(RIFLE));
 		assertEquals(1, battle.getFirstUnitAt(battle.getPlayer1(), RIFLE).getRank());
 		tile(RIFLE);
@@ -163,13 +162,13 @@ public class BottomMenuTest {
 		ponyri(null);
 		tile(0);
 		menuKey();
-		press(MAP_DROP_UNIT);
+		d.press(MAP_DROP_UNIT);
 		assertTrue(d.texts().contains("Choose unit to drop:"));
-		press(mission());
+		d.press(mission());
 		tile(70); // not a tile the unit may land on: the panel closes, the unit still waits
 		menuKey();
-		press(MAP_DROP_UNIT);
-		press(mission());
+		d.press(MAP_DROP_UNIT);
+		d.press(mission());
 		tile(41);
 		assertEquals("8", health(41));
 		assertFalse(d.texts().contains("Choose unit to drop:"));
@@ -183,9 +182,9 @@ public class BottomMenuTest {
 		ponyri(null);
 		tile(0);
 		menuKey();
-		press(MAP_DROP_UNIT);
+		d.press(MAP_DROP_UNIT);
 		Mission para = mission();
-		press(para);
+		d.press(para);
 		battle.airDropUnit(para, battle.getUnitTextures().getRegion(GRENADIER));
 		tile(70);
 		assertEquals(3, battle.getPlayer1().getUnits().size());
@@ -215,17 +214,6 @@ public class BottomMenuTest {
 		tile(T34);
 	}
 
-	/** A press that lasts over a frame, as a finger's does: the menu button needs it. */
-	private void press(Object button) {
-		Entity area = d.area(button);
-		assertNotNull(button + " not on screen:\n" + d.screen(), area);
-		float[] p = area.convertLocalToSceneCoordinates(area.getWidth() / 2, area.getHeight() / 2);
-		d.engine.onTouch(TouchEvent.obtain(p[0], p[1], TouchEvent.ACTION_DOWN));
-		d.update();
-		d.engine.onTouch(TouchEvent.obtain(p[0], p[1], TouchEvent.ACTION_UP));
-		d.run(0.5f);
-	}
-
 	private void menuKey() {
 		d.game.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		d.run(0.5f);
@@ -238,7 +226,7 @@ public class BottomMenuTest {
 
 	/** END TURN, the enemy's turn, and the next turn's panel put away. */
 	private void endTurn() {
-		press(MAP_END_TURN);
+		d.press(MAP_END_TURN);
 		for (int i = 0; i < 600 && !d.texts().contains("Turn : 2 / 10 , 6 July 1943"); i++)
 			d.update();
 		assertTrue(d.screen(), d.texts().contains("Turn : 2 / 10 , 6 July 1943"));

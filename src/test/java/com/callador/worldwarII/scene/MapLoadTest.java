@@ -25,10 +25,13 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.andengine.audio.sound.Sound;
+import org.andengine.engine.camera.Camera;
 import org.andengine.entity.Entity;
 import org.andengine.entity.IEntity;
+import org.andengine.entity.scene.Scene;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
+import org.andengine.input.touch.TouchEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -66,10 +69,17 @@ public class MapLoadTest {
 		d.tapScene(tile % 10 * 72 + 36, tile / 10 * 60 + 30, false);
 	}
 
-	/** The region id under an entity's top-left corner (10 x 8 cells of 72 x 60). */
+	/** The region id under an entity's top-left corner (row-major cells of 72 x 60). */
 	public static int tile(IEntity e) {
 		float[] p = e.convertLocalToSceneCoordinates(0, 0);
-		return (int) (p[1] / 60) * 10 + (int) (p[0] / 72);
+		return (int) (p[1] / 60) * columns(e) + (int) (p[0] / 72);
+	}
+
+	/** The column count of the battle map that the entity is drawn on. */
+	static int columns(IEntity e) {
+		while (e.getParent() != null)
+			e = e.getParent();
+		return ((BattleController) field(((Scene) e).getOnAreaTouchListener(), "gameController")).getMapColumns();
 	}
 
 	/** The n-th layer entity of the map scene (the map tiles before them are sprites). */
@@ -101,7 +111,7 @@ public class MapLoadTest {
 		for (int i = 0; i < layer.getChildCount(); i++) {
 			Entity e = GameDriver.child(layer, i);
 			// The selected-unit marker sits 3 left of and 10 above its tile.
-			tiles.add("SELECT_UNIT".equals(String.valueOf(e.getUserData())) ? tile(e) + 11 : tile(e));
+			tiles.add("SELECT_UNIT".equals(String.valueOf(e.getUserData())) ? tile(e) + columns(e) + 1 : tile(e));
 		}
 		return tiles;
 	}
@@ -127,14 +137,14 @@ public class MapLoadTest {
 		return forces + "drops " + drops;
 	}
 
-	private static void assertBattle(GameDriver d, BattleController battle, String turnInfo,
+	private static void assertBattle(GameDriver d, BattleController battle, String turnInfo, int mapTiles,
 			String objectives, String units, String forces, String range, String odds) {
 		assertTrue(d.screen(), d.texts().contains(turnInfo));
 		assertEquals(Arrays.asList(ButtonAction.MAP_END_TURN, ButtonAction.MAP_SHOW_BOTTOM_MENU), d.buttons());
-		int mapTiles = 0;
+		int sprites = 0;
 		for (int i = 0; i < d.scene().getChildCount(); i++)
-			mapTiles += d.scene().getChildByIndex(i) instanceof Sprite ? 1 : 0;
-		assertEquals("4 x 3 map tiles", 12, mapTiles);
+			sprites += d.scene().getChildByIndex(i) instanceof Sprite ? 1 : 0;
+		assertEquals("map tiles", mapTiles, sprites);
 		assertEquals(objectives, labels(layer(d, OBJECTIVES)).toString());
 		assertEquals("health labels on the unit sprites", units, labels(layer(d, UNITS)).toString());
 		assertEquals(forces, forces(battle));
@@ -150,7 +160,7 @@ public class MapLoadTest {
 	public void opensEachShippedBattle() {
 		GameDriver d = GameDriver.start();
 		BattleController battle = open(d, ButtonAction.START_GAME, "Ponyri");
-		assertBattle(d, battle, "Turn : 1 / 10 , 5 July 1943",
+		assertBattle(d, battle, "Turn : 1 / 10 , 5 July 1943", 4 * 3,
 				"{37=Ponyri, 41=Olkhovatka}",
 				"{33=8, 34=10, 35=10, 36=8, 53=10, 55=10}",
 				"[T34@34, M30@33, RIFLE@53] air IL2_AIRCRAFT, "
@@ -161,22 +171,82 @@ public class MapLoadTest {
 		assertTrue("road", grid.regionAt(45).isOwned() && !grid.regionAt(35).isOwned());
 		assertEquals("water", 6, grid.regionAt(60).getTerrain());
 
-		// Prokhorovka opens once it is available: saved so, as the end of Ponyri saves it.
+		// Prokhorovka, 20 columns wide.
 		d = GameDriver.start();
+		battle = prokhorovka(d);
+		assertBattle(d, battle, "Turn : 1 / 12 , 10 July 1943", 8 * 3,
+				"{85=Prokhorovka, 93=Hill 252.2}",
+				"{88=8, 89=10, 90=10, 91=12, 128=10, 130=10}",
+				"[T34@89, M30@88, RIFLE@128] air IL2_AIRCRAFT, "
+						+ "[GRENADIER@90, TIGER@91, PANZER4@130] air JU87_AIRCRAFT, drops [GUARDS_PARA@107]",
+				"[89, 69, 109, 89]", "{90=3:1}");
+		assertEquals("Psel river south of row 1", "2", battle.getUnitTextures().regionAt(32).getSides());
+	}
+
+	/** Prokhorovka opens once it is available: saved so, as the end of Ponyri saves it. */
+	static BattleController prokhorovka(GameDriver d) {
 		MapData data = new MapData(d.game);
 		BattleRecord next = data.getRecords(1).get(1);
 		boolean available = next.isAvailable();
 		next.setAvailable(true);
 		data.addRecord(next);
 		next.setAvailable(available);
-		battle = open(d, ButtonAction.SHOW_CONTINUE, "Prokhorovka");
-		assertBattle(d, battle, "Turn : 1 / 12 , 10 July 1943",
-				"{40=Prokhorovka, 48=Hill 252.2}",
-				"{43=8, 44=10, 45=10, 46=12, 63=10, 65=10}",
-				"[T34@44, M30@43, RIFLE@63] air IL2_AIRCRAFT, "
-						+ "[GRENADIER@45, TIGER@46, PANZER4@65] air JU87_AIRCRAFT, drops [GUARDS_PARA@52]",
-				"[44, 34, 54, 44]", "{45=3:1}");
-		assertEquals("Psel river south of row 1", "2", battle.getUnitTextures().regionAt(12).getSides());
+		return open(d, ButtonAction.SHOW_CONTINUE, "Prokhorovka");
+	}
+
+	/** A finger put down, moved in steps of one update each, and lifted (screen positions). */
+	private static void drag(GameDriver d, float fromX, float toX, float y) {
+		d.engine.onTouch(TouchEvent.obtain(fromX, y, TouchEvent.ACTION_DOWN));
+		for (int step = 1; step <= 4; step++) {
+			d.engine.onTouch(TouchEvent.obtain(fromX + (toX - fromX) * step / 4, y, TouchEvent.ACTION_MOVE));
+			d.update();
+		}
+		d.engine.onTouch(TouchEvent.obtain(toX, y, TouchEvent.ACTION_UP));
+		d.update();
+	}
+
+	@Test
+	public void dragScrollsTheWiderMapWithinItsBounds() {
+		GameDriver d = GameDriver.start();
+		d.game.getDataManager().setTipEnabled(false);
+		BattleController battle = prokhorovka(d);
+		Camera camera = d.engine.getCamera();
+		assertEquals("opens on columns 5 to 14, where the battle stands", 360, camera.getMinX(), 0);
+		d.tap(100, 30); // closes the turn info
+		d.run(1);
+		drag(d, 600, 100, 330); // along row 5, out of every unit's reach
+		assertEquals("stops at the right edge", 1440 - 720, camera.getMinX(), 0);
+		drag(d, 100, 600, 330);
+		assertEquals(220, camera.getMinX(), 0);
+		drag(d, 100, 600, 330);
+		assertEquals("stops at 0", 0, camera.getMinX(), 0);
+		drag(d, 600, 380, 330);
+		assertEquals(220, camera.getMinX(), 0);
+
+		// Taps reach the tile under the finger: the T34 on 89 (x 648), then up to 69.
+		UnitData t34 = (UnitData) battle.getPlayer1().getUnits().get(0);
+		d.tap(648 + 36 - 220, 270);
+		assertEquals("[89, 69, 109, 89]", range(d).toString());
+		d.tap(648 + 36 - 220, 210);
+		d.run(1);
+		assertEquals(69, t34.getSprite().getTile());
+
+		// The HUD stays where it is drawn: the menu button, the strategic map of the whole map
+		// (cells of 36 x 60: enemies, own units, objectives), then END TURN and the enemy's turn.
+		d.press(ButtonAction.MAP_SHOW_BOTTOM_MENU);
+		d.press(ButtonAction.MAP_STRATEGICMAP);
+		Entity minimap = GameDriver.child(d.hud(), d.hud().getChildCount() - 1);
+		List<Integer> dots = new ArrayList<>();
+		for (int i = 0; i < minimap.getChildCount(); i++)
+			if (!(minimap.getChildByIndex(i) instanceof Text))
+				dots.add((int) minimap.getChildByIndex(i).getY() / 60 * 20 + (int) minimap.getChildByIndex(i).getX() / 36);
+		assertEquals("[90, 91, 130, 69, 88, 128, 93, 85]", dots.toString());
+		d.tap(100, 30);
+		d.run(0.5f);
+		d.tap(ButtonAction.MAP_END_TURN);
+		for (int i = 0; i < 3000 && !d.texts().contains("Turn : 2 / 12 , 11 July 1943"); i++)
+			d.update();
+		assertTrue(d.screen(), d.texts().contains("Turn : 2 / 12 , 11 July 1943"));
 	}
 
 	@Test
