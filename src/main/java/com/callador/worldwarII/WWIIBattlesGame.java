@@ -87,7 +87,7 @@ public abstract class WWIIBattlesGame extends SimpleBaseGameActivity {
 
 		EngineOptions engineOptions = new EngineOptions(true,
 				ScreenOrientation.LANDSCAPE_SENSOR, new RatioResolutionPolicy(
-						cameraWidth, cameraHeight), camera);
+						maxCam, minCam), camera);
 		engineOptions.getTouchOptions().setNeedsMultiTouch(true);
 		engineOptions.getAudioOptions().setNeedsSound(true);
 		// Created here because onSetContentView reads ads.getAdView() and must find ads non-null.

@@ -252,9 +252,8 @@ public final class AttackCalculator {
 		}
 		
 		if (attackerStrength > defenderStrength) {
-			// Division by zero if the defender's strength is 0; this path does not check it as the
-			// ground path does.
-			index = attackerStrength / defenderStrength;
+			// A defender with no strength left counts as strength 1, so it is never divided by.
+			index = attackerStrength / Math.max(defenderStrength, 1);
 			request.setAttackCount(index);
 			request.setDefenceCount(1);
 		} else {

@@ -45,9 +45,8 @@ public final class MenuScreenFactory {
    public MenuScreenFactory(WWIIBattlesGame g) {
       // Show waits 0.2 seconds, then slides the menu from y 480 up to 140 over 0.2 seconds.
       this.showModifier = new SequenceEntityModifier(new DelayModifier(0.2F), new MoveYModifier(0.2F, 480.0F, 140.0F));
-      // Hide starts at y 160, not 140, so a hidden menu jumps 20 pixels before sliding down to
-      // 480.
-      this.hideModifier = new SequenceEntityModifier(new MoveYModifier(0.2F, 160.0F, 480.0F));
+      // Hide slides the menu from its resting y 140 down to 480.
+      this.hideModifier = new SequenceEntityModifier(new MoveYModifier(0.2F, 140.0F, 480.0F));
       this.game = g;
       this.backgroundAtlas = new BitmapTextureAtlas(this.game.getTextureManager(), 720, 480, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
       this.backgroundRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.backgroundAtlas, this.game, "menu/background.png", 0, 0);

@@ -75,6 +75,9 @@ public final class ActionPlanner {
 
                 LinkedBlockingQueue<SearchNode> bfsQueue = new LinkedBlockingQueue();
                 bfsQueue.add(root);
+                // region id -> most move points left on arrival so far
+                SparseIntArray bestPoints = new SparseIntArray();
+                bestPoints.put(startRegion.getId(), unitData.getY());
 
                 while (true) {
                     SearchNode current = bfsQueue.poll();
@@ -96,16 +99,16 @@ public final class ActionPlanner {
                         if (current.getSteps() <= 0 || (current.getMovePoints() - moveCost) < 0) {
                             continue;
                         }
-                        // Regions are marked as soon as they are queued, so each region is
-                        // expanded at most once, by its first (fewest-steps) arrival rather than
-                        // its cheapest one.
-                        if (moveSet.contains(neighborRegion.getId())) {
+                        // A region is queued again when an arrival leaves more move points than
+                        // any before it, so a cheaper but longer path still reaches beyond it.
+                        if (bestPoints.get(neighborRegion.getId(), -1) >= current.getMovePoints() - moveCost) {
                             continue;
                         }
                         SearchNode child = new SearchNode();
                         child.setRegionId(neighborRegion.getId());
                         child.setMovePoints(current.getMovePoints() - moveCost);
                         child.setSteps(current.getSteps() - 1);
+                        bestPoints.put(child.getRegionId(), child.getMovePoints());
                         // entering the zone ends the move; remember the region as an attack origin
                         if (ownZoneRegions.contains(neighborRegion.getId())) {
                             // Only an arrival with points still left after paying the entry cost
@@ -117,7 +120,9 @@ public final class ActionPlanner {
                             child.setMovePoints(0);
                         }
                         bfsQueue.add(child);
-                        moveSet.add(child.getRegionId());
+                        if (!moveSet.contains(child.getRegionId())) {
+                            moveSet.add(child.getRegionId());
+                        }
                     }
                 }
             }

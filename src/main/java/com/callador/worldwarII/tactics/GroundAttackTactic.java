@@ -57,6 +57,11 @@ public final class GroundAttackTactic extends AbstractTactic {
                     ActionSet reach = this.battleState.findReachable(unit);
                     reach.getTiles().add(start.getId());
                     List<Integer> path = this.battleState.findRoute(unit, start, loc, reach.getTiles());
+                    // A route that does not get past the target's tile means the target is out of
+                    // reach: nothing is issued.
+                    if (path == null || path.size() < 2) {
+                        return false;
+                    }
                     // Drops the start tile and the last tile, the target's tile, so the unit stops
                     // short of it; a two-tile path keeps only index 1.
                     int iLimit = path.size() == 2 ? 2 : path.size() - 1;

@@ -90,12 +90,11 @@ public final class MoveTactic extends AbstractTactic {
         }
         ActionSet reach2 = this.battleState.findReachable(unit);
         Region loc = this.battleState.findMapEntryForUnit(target);
-        // Calls getOrder().getType() without a null check, so a null order that reaches this point
-        // throws.
-        if (unitTask.getOrder().getType() == 3 || reach2.getTiles().contains(loc.getId())) {
+        // A unit without an order moves only to a goal in reach, as under orders other than type 3.
+        if ((unitTask.getOrder() != null && unitTask.getOrder().getType() == 3) || reach2.getTiles().contains(loc.getId())) {
             Region start = this.battleState.getMapEntry(unit);
             List<Integer> path = this.battleState.findRoute(unit, start, loc, this.battleState.getAllEntries());
-            if (unitTask.getOrder().getType() == 3) {
+            if (unitTask.getOrder() != null && unitTask.getOrder().getType() == 3) {
                 System.out.println("----> unit3 " + unit.getSlot() + " " + start.getId() + " path: " + path);
             }
             if (path != null && !path.isEmpty()) {
@@ -109,7 +108,7 @@ public final class MoveTactic extends AbstractTactic {
                 // A move is the unit's one action of this step; its listener resumes the scheduler.
                 // Without a move, true is returned for orders other than type 3.
                 result = hasMoved;
-                if (unitTask.getOrder().getType() != 3 && !hasMoved) {
+                if ((unitTask.getOrder() == null || unitTask.getOrder().getType() != 3) && !hasMoved) {
                     this.game.hideCursor();
                     result = true;
                     try {

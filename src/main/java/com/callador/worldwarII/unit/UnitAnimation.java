@@ -55,10 +55,4 @@ public final class UnitAnimation {
 	public final void start() {
 		this.running = true;
 	}
-	public final void stop() {
-		this.running = false;
-	}
-	public final void hide() {
-		this.running = false;
-	}
 }

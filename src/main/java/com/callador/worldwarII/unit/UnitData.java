@@ -141,27 +141,27 @@ public final class UnitData {
         this.attackRange = value;
     }
     /**
-     * Carries health and count over from the current state if there is one. Otherwise it seeds
-     * them from startHealth and maxHealth. Duration and range are reapplied and the counter is
-     * reset.
+     * Carries health and count over from the current state if there is one, and seeds Y and X from
+     * startHealth and maxHealth. Duration and range are reapplied and the counter is reset.
      */
     public final void rebuildState() {
         int health = this.startHealth;
         int women = this.maxHealth;
-
-        if (this.state != null) {
-            health = this.state.getHealth();
-            women = this.state.getCount();
-        }
+        UnitAnimation previous = this.state;
 
         this.state = new UnitAnimation();
         this.state.setDuration(this.buildTime);
         this.state.setRange(this.attackRange);
 
-        // Health goes into Y and count into X. This is the same mapping restoreOrigin uses.
+        // Y and X get the same mapping restoreOrigin uses.
         this.state.setY(health);
         this.state.setX(women);
         this.state.setCounter(0);
+
+        if (previous != null) {
+            this.state.setHealth(previous.getHealth());
+            this.state.setCount(previous.getCount());
+        }
     }
     public final void setSubtitle(String subtitle) {
         this.subtitle = subtitle;
@@ -170,8 +170,7 @@ public final class UnitData {
         this.defense = defense;
     }
     public final void startAnimation() {
-        this.state.stop();
-        this.state.hide();
+        this.state.start();
     }
     public final void setTooltip(String tooltip) {
         this.tooltip = tooltip;

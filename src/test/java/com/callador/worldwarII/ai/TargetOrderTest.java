@@ -14,6 +14,7 @@ import com.callador.worldwarII.model.AttackTarget;
 import com.callador.worldwarII.model.Mission;
 import com.callador.worldwarII.scene.MapScene;
 import com.callador.worldwarII.tactics.GroundAttackTactic;
+import com.callador.worldwarII.tactics.MoveTactic;
 import com.callador.worldwarII.types.ButtonAction;
 import com.callador.worldwarII.unit.UnitData;
 import com.callador.worldwarII.world.building.BuildingType;
@@ -131,6 +132,29 @@ public class TargetOrderTest {
 		assertTrue(game.getUnitTextures().regionAt(44).getNeighbors().contains(panzer.getView().getTile()));
 		d.run(2);
 		assertTrue(m30.getHealth() < 8);
+	}
+
+	@Test
+	public void tasksWithNoRouteOrNoOrderIssueNothing() throws Exception {
+		GameDriver d = EnemyTurnTest.ponyri();
+		BattleController game = controller(d);
+		BattleScheduler scheduler = new BattleScheduler(game);
+		UnitData t34 = game.getFirstUnitAt(game.getPlayer1(), 34);
+		UnitData lefh18 = game.getFirstUnitAt(game.getPlayer2(), 36);
+		UnitData grenadier = game.getFirstUnitAt(game.getPlayer2(), 35);
+		// A second T34 on 46 puts the howitzers in the player's zone: the T34 on 34, in range, is
+		// picked (roll 1), but every way to it leads through that zone.
+		for (Mission mission : game.getMapData().getMissions("Ponyri", game.getPlayer1(), 0, 0, 1,
+				game.getMapData().getUnitTemplates()))
+			game.deployUnit(game.getPlayer1(), mission.getUnit(), 46);
+		game.getUnitSpriteFactory().setOwnUnits(game.getPlayer1().getUnits());
+		MathUtils.RANDOM = dice(1);
+		assertFalse(new GroundAttackTactic(game, scheduler).attackGroundUnit(new UnitTask(8, lefh18, lefh18.getCategory())));
+		assertEquals(36, lefh18.getView().getTile());
+		assertEquals(10, t34.getHealth());
+		// Without an order the goal is the last objective, Olkhovatka on 41: out of reach.
+		assertFalse(new MoveTactic(game, scheduler).planMove(new UnitTask(4, grenadier, null)));
+		assertEquals(35, grenadier.getView().getTile());
 	}
 
 	@Test

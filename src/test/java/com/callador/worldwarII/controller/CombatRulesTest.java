@@ -69,6 +69,13 @@ public class CombatRulesTest {
 		assertEquals("2 (2:1)", odds("GRENADIER", 34, "RIFLE", 35)); // 12/6
 		units.get("RIFLE").setHealth(2);
 		assertEquals("-1 (1:3)", odds("RIFLE", 34, "T34", 35)); // 13/4 -> -3, antitank +1, tank -2: -4 -> -1
+		// Artillery fire weighs strength alone: 4 against 10 gives 1:3; no strength left counts as 1.
+		units.get("M30").setHealth(4);
+		AttackRequest fire = attack("M30", 33, "GRENADIER", 35, AttackType.ARTILLERY_ATTACK);
+		assertEquals("-1 (1:3)", fire.getRatio() + " (" + fire.getAttackCount() + ":" + fire.getDefenceCount() + ")");
+		units.get("GRENADIER").setHealth(0);
+		fire = attack("M30", 33, "GRENADIER", 35, AttackType.ARTILLERY_ATTACK);
+		assertEquals("4 (4:1)", fire.getRatio() + " (" + fire.getAttackCount() + ":" + fire.getDefenceCount() + ")");
 	}
 
 	@Test

@@ -101,6 +101,10 @@ public class UnitOrdersTest {
 		// from where it is attacked (1:2, the rifles' anti-tank skill against the tank shift).
 		assertEquals("[53, 43, 54, 63, 52, 44, 42, 64, 73, 62, 51, 53]", range(d).toString());
 		assertEquals("{55=1:2}", labels(layer(d, ODDS)).toString());
+		// From 39 the forest at 29 reaches 28 first, with no point left; the cheaper way over 38
+		// still goes on to 27.
+		assertTrue(battle.getUnitSpriteFactory().planOwnMoves(t34, battle.getUnitTextures().regionAt(39))
+				.getMoves().contains(27));
 	}
 
 	@Test
