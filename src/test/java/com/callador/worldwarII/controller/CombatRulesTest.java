@@ -71,11 +71,9 @@ public class CombatRulesTest {
 		assertEquals("-1 (1:3)", odds("RIFLE", 34, "T34", 35)); // 13/4 -> -3, antitank +1, tank -2: -4 -> -1
 		// Artillery fire weighs strength alone: 4 against 10 gives 1:3; no strength left counts as 1.
 		units.get("M30").setHealth(4);
-		AttackRequest fire = attack("M30", 33, "GRENADIER", 35, AttackType.ARTILLERY_ATTACK);
-		assertEquals("-1 (1:3)", fire.getRatio() + " (" + fire.getAttackCount() + ":" + fire.getDefenceCount() + ")");
+		assertEquals("-1 (1:3)", odds("M30", 33, "GRENADIER", 35, AttackType.ARTILLERY_ATTACK));
 		units.get("GRENADIER").setHealth(0);
-		fire = attack("M30", 33, "GRENADIER", 35, AttackType.ARTILLERY_ATTACK);
-		assertEquals("4 (4:1)", fire.getRatio() + " (" + fire.getAttackCount() + ":" + fire.getDefenceCount() + ")");
+		assertEquals("4 (4:1)", odds("M30", 33, "GRENADIER", 35, AttackType.ARTILLERY_ATTACK));
 	}
 
 	@Test
@@ -159,7 +157,11 @@ public class CombatRulesTest {
 
 	/** The odds index and the odds shown on the map. */
 	private String odds(String attacker, int from, String defender, int to) {
-		AttackRequest request = attack(attacker, from, defender, to, AttackType.GROUND_ATTACK);
+		return odds(attacker, from, defender, to, AttackType.GROUND_ATTACK);
+	}
+
+	private String odds(String attacker, int from, String defender, int to, AttackType type) {
+		AttackRequest request = attack(attacker, from, defender, to, type);
 		return request.getRatio() + " (" + request.getAttackCount() + ":" + request.getDefenceCount() + ")";
 	}
 
