@@ -71,7 +71,7 @@ public final class BattleScheduler {
 	public BattleScheduler(BattleController battleController) {
 		game = battleController;
 
-		pathFinder = game.getUnitSpriteFactory();
+		pathFinder = game.getActionPlanner();
 		targetLookup = game.getUnitTextures();
 
 		unitProvider = game.getPlayer2();
@@ -79,7 +79,7 @@ public final class BattleScheduler {
 		rules = new UnitHelper();
 
 		comparator = new PriorityComparator();
-		activity = game.getUnitAnimator().getGame();
+		activity = game.getUnitSpriteFactory().getGame();
 		random = new Random();
 
 		listener = new GameUpdateHandler(this);

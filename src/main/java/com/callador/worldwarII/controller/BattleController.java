@@ -12,7 +12,7 @@ import com.callador.worldwarII.media.SoundPlayer;
 import com.callador.worldwarII.media.visual.AnimationFactory;
 import com.callador.worldwarII.media.visual.FontSet;
 import com.callador.worldwarII.media.visual.SpriteFactory;
-import com.callador.worldwarII.media.visual.SpriteFactory3;
+import com.callador.worldwarII.media.visual.UnitSpriteFactory;
 import com.callador.worldwarII.model.ActionSet;
 import com.callador.worldwarII.model.AttackParticipant;
 import com.callador.worldwarII.model.AttackRequest;
@@ -103,7 +103,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     private BattleRecord mapConfig;
 
     private GridPositions unitTextures;
-    private ActionPlanner unitSpriteFactory;
+    private ActionPlanner actionPlanner;
 
     private UnitData selectedUnit;
 
@@ -113,8 +113,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 
     private BattleState battleState;
 
-    private SpriteFactory3 unitAnimationFactory;
-    private SpriteFactory3 unitAnimator;
+    private UnitSpriteFactory unitSpriteFactory;
     private FontSet textFactory;
     private SpriteFactory spriteFactory;
     private SoundPlayer soundPlayer;
@@ -145,8 +144,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         this.combatCalculator = new AttackCalculator();
         this.battleState = new BattleState();
 
-        this.unitAnimationFactory = context.getUnitAnimationFactory();
-        this.unitAnimator = context.getUnitAnimator();
+        this.unitSpriteFactory = context.getUnitSpriteFactory();
         this.textFactory = context.getTextFactory();
         this.spriteFactory = context.getSpriteFactory();
 
@@ -245,16 +243,16 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         return mapData;
     }
 
-    public final SpriteFactory3 getUnitAnimator() {
-        return unitAnimator;
+    public final UnitSpriteFactory getUnitSpriteFactory() {
+        return unitSpriteFactory;
     }
 
     public final GridPositions getUnitTextures() {
         return unitTextures;
     }
 
-    public final ActionPlanner getUnitSpriteFactory() {
-        return unitSpriteFactory;
+    public final ActionPlanner getActionPlanner() {
+        return actionPlanner;
     }
 
     public final Player getPlayer1() {
@@ -328,7 +326,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         } 
     	// A unit is selected.
     	if (hasSelectedUnit()) { 
-            List targets = unitSpriteFactory.enemyUnitsAt(region.getId());
+            List targets = actionPlanner.enemyUnitsAt(region.getId());
             if (!targets.isEmpty()) {
                 // Don't allow anyone to attack units that are hidden.
                 if (!((UnitData) targets.get(0)).isSpotted()) { 
@@ -349,7 +347,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
                     if (selectedUnit.getMovePoints() <= 0) { 
                    	 	return; 
                     }
-                    Region source = unitTextures.getRegion(unitSpriteFactory.regionOf(selectedUnit));
+                    Region source = unitTextures.getRegion(actionPlanner.regionOf(selectedUnit));
                     boolean isAdjacent = source.getNeighbours().contains(region.getId());
                     if (isAdjacent) {
                         // A target whose sprite is already destroyed but not yet removed cannot be
@@ -362,7 +360,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
                         		new AttackParticipant(((UnitData) targets.get(0)), region), AttackType.GROUND_ATTACK);
                         CombatResult result = performAttack(attackRequest);
                         applyCombatResult(result);
-                        unitSpriteFactory.setOwnUnits(player1.getUnits());
+                        actionPlanner.setOwnUnits(player1.getUnits());
                         // The attacker may have died in the attack, which clears the selection, so
                         // it is reselected only if it is still set.
                         if (selectedUnit != null) {
@@ -371,7 +369,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
                         }
                         return;
                     }
-                    ActionSet actionSet = unitSpriteFactory.planOwnMoves(selectedUnit, source);
+                    ActionSet actionSet = actionPlanner.planOwnMoves(selectedUnit, source);
                     AttackTarget attackTarget = null;
                     for (Object candidate : actionSet.getTargets()) {
                         AttackTarget possibleTarget = (AttackTarget) candidate;
@@ -385,7 +383,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
                         if(AttackType.ARTILLERY_ATTACK.equals(attackTarget.getRequest().getType())){
                        	 	CombatResult result = performAttack(attackTarget.getRequest());
                             applyCombatResult(result);
-                            unitSpriteFactory.setOwnUnits(player1.getUnits());
+                            actionPlanner.setOwnUnits(player1.getUnits());
                             if (selectedUnit != null) {
                                 selectUnit(selectedUnit, source);
                                 refreshUnit(selectedUnit);
@@ -397,7 +395,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
                         // The source tile is appended to the move list so the path search may
                         // start from it. This changes the list held by the action set.
                         definedRange.add(Integer.valueOf(source.getId()));
-                        List path = unitSpriteFactory.findOwnRoute(
+                        List path = actionPlanner.findOwnRoute(
                         		selectedUnit, 
                         		source, 
                         		region, 
@@ -429,7 +427,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
                     clearSelectedUnit();
                 }
             } else {
-                List selected = unitSpriteFactory.ownUnitsAt(region.getId());
+                List selected = actionPlanner.ownUnitsAt(region.getId());
                 // A friendly unit was tapped.
                 if (!selected.isEmpty()) {
 	                // Selecting a friendly unit while an aircraft is selected first resets the
@@ -445,12 +443,12 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
                 	if(hasSelectedAircraft()){
                 		return;
                 	}
-                    Region source = unitTextures.getRegion(unitSpriteFactory.regionOf(selectedUnit));
-                    List movableTiles = unitSpriteFactory.planOwnMoves(selectedUnit, source).getMoves();
+                    Region source = unitTextures.getRegion(actionPlanner.regionOf(selectedUnit));
+                    List movableTiles = actionPlanner.planOwnMoves(selectedUnit, source).getMoves();
                     // An empty tile outside the unit's move range drops the selection instead of
                     // moving.
                     if (movableTiles.contains(region.getId())) {
-                        moveAlongPathFree(this.selectedUnit, unitSpriteFactory.findOwnRoute(selectedUnit, source, region, movableTiles), null);
+                        moveAlongPathFree(this.selectedUnit, actionPlanner.findOwnRoute(selectedUnit, source, region, movableTiles), null);
                     }else{
                     	clearSelectedUnit();
                     }
@@ -458,7 +456,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
             }
             // If selection currently empty.
         } else { 
-            List allUnits = unitSpriteFactory.ownUnitsAt(region.getId());
+            List allUnits = actionPlanner.ownUnitsAt(region.getId());
             if (!allUnits.isEmpty()) {
                 this.showUnitInfo(((UnitData) allUnits.get(0))); 
                 this.selectUnit(((UnitData)allUnits.get(0)), region);
@@ -476,9 +474,9 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         for (int i = 0; i < neighbours.size(); i++) {
             List visibleUnits = new ArrayList();
             if(player1 == player){
-           	 	visibleUnits = unitSpriteFactory.ownUnitsAt(((Integer) neighbours.get(i)).intValue());
+           	 	visibleUnits = actionPlanner.ownUnitsAt(((Integer) neighbours.get(i)).intValue());
             }else{
-           	 	visibleUnits = unitSpriteFactory.enemyUnitsAt(((Integer) neighbours.get(i)).intValue());
+           	 	visibleUnits = actionPlanner.enemyUnitsAt(((Integer) neighbours.get(i)).intValue());
             }
             if(visibleUnits.isEmpty()){
            	 	continue;
@@ -521,7 +519,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     private void selectUnit(UnitData data, Region region) {
         if (data == null || data.getSprite() == null || !data.getSprite().isDestroyed()) {
             this.selectedUnit = data;
-            ActionSet selectionActions = unitSpriteFactory.planOwnMoves(selectedUnit, region);
+            ActionSet selectionActions = actionPlanner.planOwnMoves(selectedUnit, region);
             battleView.setSelectionData(Integer.valueOf(region.getId()), selectionActions.getMoves());
             this.battleView.setSelectedUnits(selectionActions.getTargets());
         } 
@@ -558,7 +556,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         for (int i = 0; i < path.size(); i++) {
             if (data.getSprite().getTile() != ((Integer) path.get(i)).intValue()) {
                 Region dest = unitTextures.getRegion((Integer) path.get(i));
-                int cost = unitSpriteFactory.moveCost(data, source, dest);
+                int cost = actionPlanner.moveCost(data, source, dest);
                 // In free mode every step costs the unit's full move points, so at most one tile
                 // is taken. For example, with 3 of 3 points the first step costs 3 and the next
                 // step breaks the loop.
@@ -608,7 +606,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 	        	 // recycled again when the unit refuels in confirmMove.
 	        	 if ( data.getFuel() <= 0) {
 	        		 SelectableSprite unitSprite = data.getSprite();
-	        		 Sprite fuelMarker = unitAnimator.createPictogramSprite("fuel");
+	        		 Sprite fuelMarker = unitSpriteFactory.createPictogramSprite("fuel");
 	        		 fuelMarker.setPosition(54, 2);
 	        		 fuelMarker.setTag(101);
 	        		 unitSprite.attachChild(fuelMarker);
@@ -622,7 +620,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 	         source = unitTextures.getRegion(Integer.valueOf(data.getSprite().getTile()));
 	         Region dest = unitTextures.getRegion((Integer) movement.get(movement.size() - 1));
 
-	         IEntityModifier mod = unitAnimator.createMoveModifier(
+	         IEntityModifier mod = unitSpriteFactory.createMoveModifier(
 	        		 Integer.valueOf(source.getId()), 
 	        		 movement, 
 	        		 unitTextures);
@@ -634,17 +632,17 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 	        	 // The tile is set before the animation finishes so that the position index and
 	        	 // the attack resolution already see the unit at its destination.
 	        	 data.getSprite().setTile(dest.getId());
-	        	 unitSpriteFactory.setOwnUnits(player1.getUnits());
+	        	 actionPlanner.setOwnUnits(player1.getUnits());
 	        	 result = resolveAttack(data, dest, unit);
-	        	 unitSpriteFactory.setOwnUnits(player1.getUnits());
+	        	 actionPlanner.setOwnUnits(player1.getUnits());
 	        	 selectUnit(data, dest);
 	             refreshUnit(data);
 	             unlockInput();
 	         }else{
 	        	 data.getSprite().setTile(dest.getId());
-	        	 unitSpriteFactory.setEnemyUnits(player2.getUnits());
+	        	 actionPlanner.setEnemyUnits(player2.getUnits());
 	             result = resolveAttack(data, dest, unit);
-	             unitSpriteFactory.setEnemyUnits(player2.getUnits());
+	             actionPlanner.setEnemyUnits(player2.getUnits());
 	         }
         	 // The combat result may be null when no target was given or the target is destroyed.
         	 // The listener receives it either way.
@@ -662,19 +660,19 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         // The free flag, which makes each step cost all move points, comes from the player 1
         // blocked state of the unit's start tile. moveAlongPathAuto uses the player 2 state
         // instead.
-        return moveAlongPath(data, path, unit, this.unitSpriteFactory.isInEnemyZone(data.getSprite().getTile()));
+        return moveAlongPath(data, path, unit, this.actionPlanner.isInEnemyZone(data.getSprite().getTile()));
     }
 
     public final boolean moveAlongPathAuto(UnitData data, List path, UnitData unit) {
-        return moveAlongPath(data, path, unit, this.unitSpriteFactory.isInOwnZone(data.getSprite().getTile()));
+        return moveAlongPath(data, path, unit, this.actionPlanner.isInOwnZone(data.getSprite().getTile()));
     }
 
     private void showBusy() {
-        this.unitAnimator.getGame().getAds().show();
+        this.unitSpriteFactory.getGame().getAds().show();
     }
 
     private void hideBusy() {
-        this.unitAnimator.getGame().getAds().hide();
+        this.unitSpriteFactory.getGame().getAds().hide();
     }
 
     /**
@@ -707,7 +705,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         if (data != null && data.getSprite() != null) {
         	if (isPlayerOneUnit(data)&& data.getSprite().getChildByTag(103) == null) {
                 if(data.getMaxMovePoints()!=data.getMovePoints()){
-               	 	data.getSprite().attachChild(unitAnimator.createMoveSprite());
+               	 	data.getSprite().attachChild(unitSpriteFactory.createMoveSprite());
                 }
         	}
         }
@@ -734,12 +732,12 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     private void removeFromSelection(UnitData data) {
         if (player1.getUnits().contains(data)) {
             this.player1.getUnits().remove(data);
-            this.unitAnimator.removeEntity(data.getSprite());
-            this.unitSpriteFactory.setOwnUnits(player1.getUnits());
+            this.unitSpriteFactory.removeEntity(data.getSprite());
+            this.actionPlanner.setOwnUnits(player1.getUnits());
         } else if (player2.getUnits().contains(data)) {
             this.player2.getUnits().remove(data);
-            this.unitAnimator.removeEntity(data.getSprite());
-            this.unitSpriteFactory.setEnemyUnits(player2.getUnits());
+            this.unitSpriteFactory.removeEntity(data.getSprite());
+            this.actionPlanner.setEnemyUnits(player2.getUnits());
         }
     }
 
@@ -882,7 +880,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     public final void loadMap(BattleRecord mapConfig) {
         this.animating = true;
 
-        this.unitAnimator.getGame().getAds().setDisabled(false);
+        this.unitSpriteFactory.getGame().getAds().setDisabled(false);
 
         // Load map info.
         MapInfo mapInfo = this.findMapInfo(mapConfig.getMapName());
@@ -892,16 +890,16 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         this.mapPixelWidth = mapInfo.getTileWidth() * mapInfo.getHorizontalTiles();
         this.mapPixelHeight = mapInfo.getTileHeight() * mapInfo.getVerticalTiles();
 
-        ResourceLoader loader = new ResourceLoader(unitAnimator.getGame().getResources());
+        ResourceLoader loader = new ResourceLoader(unitSpriteFactory.getGame().getResources());
 
-        this.unitTextures = new GridPositions(mapInfo, unitAnimator.getGame().getResources());
+        this.unitTextures = new GridPositions(mapInfo, unitSpriteFactory.getGame().getResources());
         this.unitTextures.setTerrain(loader.load(mapConfig.getMapName().toLowerCase()));
         this.battleView.initSelector();
 
-        this.unitSpriteFactory = new ActionPlanner(unitTextures);
+        this.actionPlanner = new ActionPlanner(unitTextures);
 
         this.unitsById = mapData.getUnitTemplates();
-        this.unitAnimator.loadTextures(this.unitsById, (int) mapInfo.getUnitScale());
+        this.unitSpriteFactory.loadTextures(this.unitsById, (int) mapInfo.getUnitScale());
 
         // Load battle state for map.
         this.mapConfig = mapConfig;
@@ -913,7 +911,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         TurnScoreHandler turnListener = new TurnScoreHandler(this);
         MoveScoreHandler movingListener = new MoveScoreHandler(this);
         AttackScoreHandler attackListener = new AttackScoreHandler();
-        DisablingScoreHandler disablingListener = new DisablingScoreHandler(unitAnimator.getGame().getAds());
+        DisablingScoreHandler disablingListener = new DisablingScoreHandler(unitSpriteFactory.getGame().getAds());
 
         this.battleState.addRoundListener(roundListener);
         this.battleState.addRoundListener(turnListener);
@@ -991,7 +989,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     public final void refreshUnitAt(Mission mission) {
         this.battleView.hideDropChoices();
         
-        ActionSet deployData = this.unitSpriteFactory.planOwnMoves(mission.getUnit(), this.unitTextures.getRegion(Integer.valueOf(mission.getTile())));
+        ActionSet deployData = this.actionPlanner.planOwnMoves(mission.getUnit(), this.unitTextures.getRegion(Integer.valueOf(mission.getTile())));
         List<Integer> deployPoints = deployData.getMoves();
 
         if (isTileOwnedBy(player1, mission.getTile()) || isTileOwnedBy(player2, mission.getTile())) {
@@ -1077,7 +1075,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
                 x = location[0];
                 y = location[1];
 
-                SelectableSprite unitSprite = this.unitAnimator.createUnitSprite(data.getCode());
+                SelectableSprite unitSprite = this.unitSpriteFactory.createUnitSprite(data.getCode());
                 // The sprite is drawn at a fixed offset of 13 by 7 pixels inside the tile's
                 // position.
                 unitSprite.setPosition(x + 13.0f, y + 7.0f);
@@ -1093,7 +1091,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 
                 // Only units with experience get the player marker.
                 if (data.getExperience() > 0) {
-                    Sprite playerMarker = this.unitAnimator.createPlayerSprite(player);
+                    Sprite playerMarker = this.unitSpriteFactory.createPlayerSprite(player);
                     playerMarker.setPosition(54.0f, 54.0f);
 
                     unitSprite.attachChild(playerMarker);
@@ -1105,7 +1103,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 
                 player.getUnits().add(data);
 
-                this.unitSpriteFactory.addUnit(player, tile, data);
+                this.actionPlanner.addUnit(player, tile, data);
 
                 this.battleView.addOverlay(unitSprite);
             }
@@ -1127,7 +1125,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 	        if (airplane != null) {
 	        	data.getSprite().detachChild(103);
 	
-	        	unitAnimator.removeEntity(airplane);
+	        	unitSpriteFactory.removeEntity(airplane);
 	         }	
         } 
     }
@@ -1152,9 +1150,9 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 		       applyCombatResult(result);
 		       // Only the attacked player's position index is refreshed.
 		       if(player1 == player){
-		      	 unitSpriteFactory.setOwnUnits(player1.getUnits());
+		      	 actionPlanner.setOwnUnits(player1.getUnits());
 		       }else{
-		      	 unitSpriteFactory.setEnemyUnits(player2.getUnits());
+		      	 actionPlanner.setEnemyUnits(player2.getUnits());
 		       }
 		   } 
 	}
@@ -1188,9 +1186,9 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
                 ActionSet movementData;
                
                if(isPlayerOneUnit(lastDefenderData)){
-              	 movementData = unitSpriteFactory.planOwnMoves(result.getDefender(), source);
+              	 movementData = actionPlanner.planOwnMoves(result.getDefender(), source);
                }else{
-              	 movementData = unitSpriteFactory.planEnemyMoves(result.getDefender(), source);
+              	 movementData = actionPlanner.planEnemyMoves(result.getDefender(), source);
                }
 
                 // A retreat needs at least two move entries. The defender goes to the second
@@ -1201,20 +1199,20 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
                     List targetPath;
                     
                     if(isPlayerOneUnit(lastDefenderData)){
-                   	 targetPath = unitSpriteFactory.findOwnRoute(result.getDefender(), source, target, movementData.getMoves());
+                   	 targetPath = actionPlanner.findOwnRoute(result.getDefender(), source, target, movementData.getMoves());
                    	 // The tile is updated before the retreat animation runs so that the position
                    	 // indexes already show the new place.
                    	 result.getDefender().getSprite().setTile(((Integer) movementData.getMoves().get(1)).intValue());
-                   	 unitSpriteFactory.setOwnUnits(player1.getUnits());
+                   	 actionPlanner.setOwnUnits(player1.getUnits());
                     }else{
-                   	 targetPath = unitSpriteFactory.findEnemyRoute(result.getDefender(), source, target, movementData.getMoves());
+                   	 targetPath = actionPlanner.findEnemyRoute(result.getDefender(), source, target, movementData.getMoves());
                    	 result.getDefender().getSprite().setTile(((Integer) movementData.getMoves().get(1)).intValue());
-                   	 unitSpriteFactory.setEnemyUnits(player2.getUnits());
+                   	 actionPlanner.setEnemyUnits(player2.getUnits());
                    }
 
                     if (targetPath != null && !targetPath.isEmpty()) {
                        	Collections.reverse(targetPath);
-                        IEntityModifier modifier = unitAnimator.createMoveModifier(
+                        IEntityModifier modifier = unitSpriteFactory.createMoveModifier(
                        		 	Integer.valueOf(source.getId()), 
                        		 	targetPath, 
                        		 	unitTextures);
@@ -1249,9 +1247,9 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         boolean owned = false;
    
         if (key.equals(this.player1)){
-            owned = !this.unitSpriteFactory.ownUnitsAt(tileValue).isEmpty();
+            owned = !this.actionPlanner.ownUnitsAt(tileValue).isEmpty();
         }else if (key.equals(this.player2)){
-            owned = !this.unitSpriteFactory.enemyUnitsAt(tileValue).isEmpty();
+            owned = !this.actionPlanner.enemyUnitsAt(tileValue).isEmpty();
         }
         return owned;
     }
@@ -1264,9 +1262,9 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         List units = null;
 
         if (key.equals(this.player1))
-        	units = this.unitSpriteFactory.ownUnitsAt(tileValue);
+        	units = this.actionPlanner.ownUnitsAt(tileValue);
         if (key.equals(this.player2))
-        	units = this.unitSpriteFactory.enemyUnitsAt(tileValue);
+        	units = this.actionPlanner.enemyUnitsAt(tileValue);
 
         if ((units != null) && (!units.isEmpty()))
         	data = (UnitData)units.get(0);
@@ -1301,7 +1299,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
             playerUnits.add(unitView);
         }
 
-        this.unitSpriteFactory.setBlockedEntries(this.visibleUnits);
+        this.actionPlanner.setBlockedEntries(this.visibleUnits);
 
         this.battleView.updateUnits(playerUnits);
     }
@@ -1330,8 +1328,8 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     }
 
     public final void clearSelections() {
-        this.unitSpriteFactory.setOwnUnits(this.player1.getUnits());
-        this.unitSpriteFactory.setEnemyUnits(this.player2.getUnits());
+        this.actionPlanner.setOwnUnits(this.player1.getUnits());
+        this.actionPlanner.setEnemyUnits(this.player2.getUnits());
     }
 
     /**
@@ -1359,7 +1357,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     }
 
     public final boolean isUnitActive(UnitData data) {
-        return data != null && data.getSprite() != null && this.unitSpriteFactory.isInEnemyZone(data.getSprite().getTile());
+        return data != null && data.getSprite() != null && this.actionPlanner.isInEnemyZone(data.getSprite().getTile());
     }
 
     public final void showBanner() {
@@ -1368,7 +1366,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     }
 
     public final boolean isOwnedByPlayerTwo(UnitData data) {
-        return data != null && data.getSprite() != null && this.unitSpriteFactory.isInOwnZone(data.getSprite().getTile());
+        return data != null && data.getSprite() != null && this.actionPlanner.isInOwnZone(data.getSprite().getTile());
     }
 
     /**
@@ -1510,7 +1508,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 	        		if (selectedUnit != null && selectedUnit.getSprite() != null) {
 	        			IEntity sprite = selectedUnit.getSprite().getChildByTag(101);
 	           	 	  if (sprite != null){
-	           	 		  this.unitAnimator.removeEntity(sprite);
+	           	 		  this.unitSpriteFactory.removeEntity(sprite);
 	           	 	  }
 	        		}
 	            	selectedUnit.spendMovePoints(selectedUnit.getMaxMovePoints());	          	

@@ -3,7 +3,7 @@ package com.callador.worldwarII.media;
 import com.callador.worldwarII.WWIIBattlesGame;
 import com.callador.worldwarII.media.visual.FontSet;
 import com.callador.worldwarII.media.visual.SpriteFactory;
-import com.callador.worldwarII.media.visual.SpriteFactory3;
+import com.callador.worldwarII.media.visual.UnitSpriteFactory;
 
 /**
  * What the campaign screen and its battles share, made once per campaign or skirmish start: the
@@ -13,13 +13,13 @@ public final class BattleContext {
 	private WWIIBattlesGame game;
 	private SpriteFactory spriteFactory;
 	private FontSet fontSet;
-	private SpriteFactory3 unitAnimator;
+	private UnitSpriteFactory unitSpriteFactory;
 
 	public BattleContext(WWIIBattlesGame game) {
 		this.game = game;
 		this.spriteFactory = new SpriteFactory(game);
 		this.fontSet = new FontSet(game);
-		this.unitAnimator = new SpriteFactory3(game);
+		this.unitSpriteFactory = new UnitSpriteFactory(game);
 	}
 
 	public final SpriteFactory getSpriteFactory() {
@@ -34,12 +34,8 @@ public final class BattleContext {
 		return getFontSet();
 	}
 
-	public final SpriteFactory3 getUnitAnimator() {
-		return unitAnimator;
-	}
-
-	public final SpriteFactory3 getUnitAnimationFactory() {
-		return getUnitAnimator();
+	public final UnitSpriteFactory getUnitSpriteFactory() {
+		return unitSpriteFactory;
 	}
 
 	/**

@@ -510,7 +510,7 @@ public final class MapScene
 		
 		for(Mission mission : missions) 
 		{
-			Sprite sprite = gameController.getUnitAnimator().createUnitSprite( 
+			Sprite sprite = gameController.getUnitSpriteFactory().createUnitSprite( 
 					mission.getUnit().getName() );
 			sprite.setPosition(x, 70);
 			// The mission is stored as user data so a touch on the sprite identifies the chosen
@@ -809,7 +809,7 @@ public final class MapScene
 			int xTile = (int) (tileId % gameController.getMapColumns() * dx + x);
 			int yTile = (int) (tileId / gameController.getMapColumns() * dy + y);
 			
-			Sprite sprite = gameController.getUnitAnimator().createPlayerSprite( 
+			Sprite sprite = gameController.getUnitSpriteFactory().createPlayerSprite( 
 					gameController.getPlayer2() );
 			sprite.setPosition(xTile, yTile);
 			minimap.attachChild(sprite);
@@ -824,7 +824,7 @@ public final class MapScene
 			int xTile = (int) (tileId % gameController.getMapColumns() * dx + x);
 			int yTile = (int) (tileId / gameController.getMapColumns() * dy + y);
 			
-			Sprite sprite = gameController.getUnitAnimator().createPlayerSprite( 
+			Sprite sprite = gameController.getUnitSpriteFactory().createPlayerSprite( 
 					gameController.getPlayer1() );
 			sprite.setPosition(xTile, yTile);
 			minimap.attachChild(sprite);
@@ -839,7 +839,7 @@ public final class MapScene
 			Player owner = (order.getOwnerIndex() == gameController.getPlayer1().getIndex()) ? 
 					gameController.getPlayer1() : gameController.getPlayer2();
 					
-			Sprite sprite = gameController.getUnitAnimator().createPlayerSprite( 
+			Sprite sprite = gameController.getUnitSpriteFactory().createPlayerSprite( 
 					owner );
 			// Blocking orders are drawn at twice the scale to stand out from unit dots.
 			sprite.setScale(2.0f);

@@ -147,7 +147,7 @@ public class TargetOrderTest {
 		for (Mission mission : game.getMapData().getMissions("Ponyri", game.getPlayer1(), 0, 0, 1,
 				game.getMapData().getUnitTemplates()))
 			game.deployUnit(game.getPlayer1(), mission.getUnit(), 46);
-		game.getUnitSpriteFactory().setOwnUnits(game.getPlayer1().getUnits());
+		game.getActionPlanner().setOwnUnits(game.getPlayer1().getUnits());
 		MathUtils.RANDOM = dice(1);
 		assertFalse(new GroundAttackTactic(game, scheduler).attackGroundUnit(new UnitTask(8, lefh18, lefh18.getCategory())));
 		assertEquals(36, lefh18.getView().getTile());

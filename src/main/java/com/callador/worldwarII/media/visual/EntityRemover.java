@@ -5,14 +5,14 @@ import org.andengine.entity.scene.Scene;
 import org.andengine.entity.sprite.Sprite;
 
 /**
- * Queued by SpriteFactory3.removeEntity and run on the update thread.
+ * Queued by UnitSpriteFactory.removeEntity and run on the update thread.
  */
 final class EntityRemover implements Runnable {
-   final SpriteFactory3 factory;
+   final UnitSpriteFactory factory;
    private final IEntity entity;
    private final Scene scene;
 
-   EntityRemover(SpriteFactory3 factory, IEntity entity) {
+   EntityRemover(UnitSpriteFactory factory, IEntity entity) {
       this.factory = factory;
       this.entity = entity;
       this.scene = null;

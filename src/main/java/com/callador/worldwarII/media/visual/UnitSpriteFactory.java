@@ -26,7 +26,7 @@ import org.andengine.opengl.texture.region.TextureRegion;
  * Builds sprites and move animations for units; loadTextures must run before createUnitSprite,
  * createMoveSprite or createPictogramSprite, since their regions are null until then.
  */
-public final class SpriteFactory3 {
+public final class UnitSpriteFactory {
    private WWIIBattlesGame game;
    private BitmapTextureAtlas unitAtlas;
    private Map unitRegions;
@@ -37,8 +37,8 @@ public final class SpriteFactory3 {
    private ITextureRegion player1Region;
    private ITextureRegion player2Region;
 
-   public SpriteFactory3(WWIIBattlesGame g) {
-      this.game = g;
+   public UnitSpriteFactory(WWIIBattlesGame game) {
+      this.game = game;
    }
 
    /**
@@ -55,15 +55,15 @@ public final class SpriteFactory3 {
       // one short move per way point, each starting where the previous one ended
       for(Iterator points = wayPoints.iterator(); points.hasNext(); ++i) {
          Integer destinationCode = (Integer)points.next();
-         float[] temp = grid.getCellPosition(destinationCode.intValue());
+         float[] destination = grid.getCellPosition(destinationCode.intValue());
          // Way point targets are offset by 13 and 7 from the cell position, but the start point is
          // not, so the first step also shifts the sprite by that offset.
-         temp[0] += 13.0F;
-         temp[1] += 7.0F;
+         destination[0] += 13.0F;
+         destination[1] += 7.0F;
          float duration = 0.1F;
-         modifiers[i] = new MoveModifier(duration, lastXPosition, temp[0], lastYPosition, temp[1]);
-         lastXPosition = temp[0];
-         lastYPosition = temp[1];
+         modifiers[i] = new MoveModifier(duration, lastXPosition, destination[0], lastYPosition, destination[1]);
+         lastXPosition = destination[0];
+         lastYPosition = destination[1];
       }
 
       return new SequenceEntityModifier(modifiers);
@@ -124,10 +124,10 @@ public final class SpriteFactory3 {
       }
 
       this.unitAtlas.load();
-      BitmapTextureAtlas atlas2 = new BitmapTextureAtlas(this.game.getTextureManager(), 48, 16, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+      BitmapTextureAtlas pictogramAtlas = new BitmapTextureAtlas(this.game.getTextureManager(), 48, 16, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
       // The pictogram strip is 3 tiles of 16 by 16 in one row.
-      this.pictogramRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(atlas2, this.game, "unitmallpictogram.png", 0, 0, 3, 1);
-      atlas2.load();
+      this.pictogramRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(pictogramAtlas, this.game, "unitmallpictogram.png", 0, 0, 3, 1);
+      pictogramAtlas.load();
       this.moveAtlas = new BitmapTextureAtlas(this.game.getTextureManager(), 72, 72, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
       this.moveRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.moveAtlas, this.game, "unitmoved.png", 0, 0);
       this.moveAtlas.load();
