@@ -72,7 +72,7 @@ public final class BattleScheduler {
 		game = battleController;
 
 		pathFinder = game.getActionPlanner();
-		targetLookup = game.getUnitTextures();
+		targetLookup = game.getGrid();
 
 		unitProvider = game.getPlayer2();
 		tileData = game.getMapData();
@@ -180,7 +180,7 @@ public final class BattleScheduler {
 	}
 
 	public final BlockingOrder findUnitAt(ActionSet moves) {
-		Iterator iterator = game.getVisibleUnits().iterator();
+		Iterator iterator = game.getObjectives().iterator();
 		while (iterator.hasNext()) {
 			BlockingOrder encounter = (BlockingOrder) iterator.next();
 			if (moves.getTileIds().contains(encounter.getTileId())

@@ -94,15 +94,15 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     private float mapPixelWidth;
     private float mapPixelHeight;
 
-    private List visibleUnits;
+    private List objectives;
 
-    private Map unitsById;
+    private Map unitTemplates;
 
     private MapScene battleView;
 
     private BattleRecord mapConfig;
 
-    private GridPositions unitTextures;
+    private GridPositions grid;
     private ActionPlanner actionPlanner;
 
     private UnitData selectedUnit;
@@ -121,22 +121,22 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     private MapData mapData;
     private Player player1;
     private Player player2;
-    private ControlHandler selectionHandler;
+    private ControlHandler turnInfoHandler;
     private MoveHandler moveHandler;
     private MapMenuHandler bottomMenu;
-    private EndTurnHandler infoPanel; 
-    private ConsumingHandler mapEndHandler;
-    private ActionUpHandler endTurnHandler; 
-    private ExitDialogHandler reinforceHandler;
-    private ActionDownHandler surrenderHandler;
-    private TipHandler cursorHandler;
+    private EndTurnHandler gameOverHandler; 
+    private ConsumingHandler enemyMoveHandler;
+    private ActionUpHandler unitDetailHandler; 
+    private ExitDialogHandler exitMenuHandler;
+    private ActionDownHandler minimapHandler;
+    private TipHandler tipHandler;
     private PlacementHandler unitMenuHandler;
     
     private List inputHandlers;
 
     private UnitHelper unitTypeRules;
 
-    private GameCalendar scoreTracker;
+    private GameCalendar calendar;
 
     private Statistics statistics;
 
@@ -163,31 +163,31 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         this.player2 = new Player();
         this.player2.setId(2);
 
-        this.selectionHandler = new ControlHandler(this);
+        this.turnInfoHandler = new ControlHandler(this);
         this.moveHandler = new MoveHandler(this);
         this.bottomMenu = new MapMenuHandler(this);
-        this.infoPanel = new EndTurnHandler(this);
-        this.mapEndHandler = new ConsumingHandler(this);
-        this.endTurnHandler = new ActionUpHandler(this);
-        this.reinforceHandler = new ExitDialogHandler(this);
-        this.surrenderHandler = new ActionDownHandler(this);
-        this.cursorHandler = new TipHandler(this);
+        this.gameOverHandler = new EndTurnHandler(this);
+        this.enemyMoveHandler = new ConsumingHandler(this);
+        this.unitDetailHandler = new ActionUpHandler(this);
+        this.exitMenuHandler = new ExitDialogHandler(this);
+        this.minimapHandler = new ActionDownHandler(this);
+        this.tipHandler = new TipHandler(this);
         this.unitMenuHandler = new PlacementHandler(this);
 
         this.inputHandlers = new ArrayList();
-        this.inputHandlers.add(this.selectionHandler);
+        this.inputHandlers.add(this.turnInfoHandler);
         this.inputHandlers.add(this.bottomMenu);
-        this.inputHandlers.add(this.infoPanel);
-        this.inputHandlers.add(this.mapEndHandler);
-        this.inputHandlers.add(this.endTurnHandler);
-        this.inputHandlers.add(this.reinforceHandler);
-        this.inputHandlers.add(this.surrenderHandler);
-        this.inputHandlers.add(this.cursorHandler);
+        this.inputHandlers.add(this.gameOverHandler);
+        this.inputHandlers.add(this.enemyMoveHandler);
+        this.inputHandlers.add(this.unitDetailHandler);
+        this.inputHandlers.add(this.exitMenuHandler);
+        this.inputHandlers.add(this.minimapHandler);
+        this.inputHandlers.add(this.tipHandler);
         this.inputHandlers.add(this.unitMenuHandler);
 
         this.unitTypeRules = new UnitHelper();
 
-        this.scoreTracker = new GameCalendar();
+        this.calendar = new GameCalendar();
         this.statistics = new Statistics();
     }
 
@@ -247,8 +247,8 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         return unitSpriteFactory;
     }
 
-    public final GridPositions getUnitTextures() {
-        return unitTextures;
+    public final GridPositions getGrid() {
+        return grid;
     }
 
     public final ActionPlanner getActionPlanner() {
@@ -263,36 +263,36 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         return player2;
     }
 
-    public final ControlHandler getSelectionHandler() {
-        return selectionHandler;
+    public final ControlHandler getTurnInfoHandler() {
+        return turnInfoHandler;
     }
 
-    public final TipHandler getCursorHandler() {
-        return cursorHandler;
+    public final TipHandler getTipHandler() {
+        return tipHandler;
     }
 
     public final MapMenuHandler getBottomMenu() {
         return bottomMenu;
     }
 
-    public final EndTurnHandler getInfoPanel() {
-        return infoPanel;
+    public final EndTurnHandler getGameOverHandler() {
+        return gameOverHandler;
     }
 
-    public final ActionUpHandler getEndTurnHandler() {
-        return endTurnHandler;
+    public final ActionUpHandler getUnitDetailHandler() {
+        return unitDetailHandler;
     }
 
-    public final ActionDownHandler getSurrenderHandler() {
-        return surrenderHandler;
+    public final ActionDownHandler getMinimapHandler() {
+        return minimapHandler;
     }
 
     public final BattleRecord getMapConfig() {
         return mapConfig;
     }
 
-    public final GameCalendar getScoreTracker() {
-        return scoreTracker;
+    public final GameCalendar getCalendar() {
+        return calendar;
     }
 
     public final Statistics getStatistics() {
@@ -315,8 +315,8 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         return mapPixelHeight;
     }
 
-    public final List<BlockingOrder> getVisibleUnits() {
-        return visibleUnits;
+    public final List<BlockingOrder> getObjectives() {
+        return objectives;
     }
 
     private void handleTileTap(Region region) {
@@ -347,7 +347,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
                     if (selectedUnit.getMovePoints() <= 0) { 
                    	 	return; 
                     }
-                    Region source = unitTextures.getRegion(actionPlanner.regionOf(selectedUnit));
+                    Region source = grid.getRegion(actionPlanner.regionOf(selectedUnit));
                     boolean isAdjacent = source.getNeighbours().contains(region.getId());
                     if (isAdjacent) {
                         // A target whose sprite is already destroyed but not yet removed cannot be
@@ -443,7 +443,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
                 	if(hasSelectedAircraft()){
                 		return;
                 	}
-                    Region source = unitTextures.getRegion(actionPlanner.regionOf(selectedUnit));
+                    Region source = grid.getRegion(actionPlanner.regionOf(selectedUnit));
                     List movableTiles = actionPlanner.planOwnMoves(selectedUnit, source).getMoves();
                     // An empty tile outside the unit's move range drops the selection instead of
                     // moving.
@@ -470,18 +470,18 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
      * checked.
      */
     private void attackTileUnits(Region region, AttackRequest request, Player player) {
-        List neighbours = unitTextures.getRegion(Integer.valueOf(region.getId())).getNeighbours();
+        List neighbours = grid.getRegion(Integer.valueOf(region.getId())).getNeighbours();
         for (int i = 0; i < neighbours.size(); i++) {
-            List visibleUnits = new ArrayList();
+            List neighbourUnits = new ArrayList();
             if(player1 == player){
-           	 	visibleUnits = actionPlanner.ownUnitsAt(((Integer) neighbours.get(i)).intValue());
+           	 	neighbourUnits = actionPlanner.ownUnitsAt(((Integer) neighbours.get(i)).intValue());
             }else{
-           	 	visibleUnits = actionPlanner.enemyUnitsAt(((Integer) neighbours.get(i)).intValue());
+           	 	neighbourUnits = actionPlanner.enemyUnitsAt(((Integer) neighbours.get(i)).intValue());
             }
-            if(visibleUnits.isEmpty()){
+            if(neighbourUnits.isEmpty()){
            	 	continue;
             }
-            if(this.unitTypeRules.isAntiAircraft(((UnitData)visibleUnits.get(0)))){
+            if(this.unitTypeRules.isAntiAircraft(((UnitData)neighbourUnits.get(0)))){
            	 	request.addAntiAirSupport();
            	 	return;
             }
@@ -547,7 +547,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
      * for.
      */
     private boolean moveAlongPath(UnitData data, List path, UnitData unit, boolean free) {
-        Region source = unitTextures.getRegion(Integer.valueOf(data.getSprite().getTile()));
+        Region source = grid.getRegion(Integer.valueOf(data.getSprite().getTile()));
 
         List movement = new ArrayList();
         // The caller's list is reversed in place, so the steps are walked in the opposite order to
@@ -555,7 +555,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         Collections.reverse(path);
         for (int i = 0; i < path.size(); i++) {
             if (data.getSprite().getTile() != ((Integer) path.get(i)).intValue()) {
-                Region dest = unitTextures.getRegion((Integer) path.get(i));
+                Region dest = grid.getRegion((Integer) path.get(i));
                 int cost = actionPlanner.moveCost(data, source, dest);
                 // In free mode every step costs the unit's full move points, so at most one tile
                 // is taken. For example, with 3 of 3 points the first step costs 3 and the next
@@ -617,13 +617,13 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 
 	         // The start region is read before the sprite's tile is changed below, so the
 	         // animation runs from the old tile to the last paid step.
-	         source = unitTextures.getRegion(Integer.valueOf(data.getSprite().getTile()));
-	         Region dest = unitTextures.getRegion((Integer) movement.get(movement.size() - 1));
+	         source = grid.getRegion(Integer.valueOf(data.getSprite().getTile()));
+	         Region dest = grid.getRegion((Integer) movement.get(movement.size() - 1));
 
 	         IEntityModifier mod = unitSpriteFactory.createMoveModifier(
 	        		 Integer.valueOf(source.getId()), 
 	        		 movement, 
-	        		 unitTextures);
+	        		 grid);
 	         
 	         CombatResult result =  null;
 	         // The branch depends on whether the selected unit, not the moving unit, belongs to
@@ -685,7 +685,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         if (target != null && target.getSprite() != null) {
             if (!target.getSprite().isDestroyed()) {
                 Integer targetTile = Integer.valueOf(target.getSprite().getTile());
-                Region dest = unitTextures.getRegion(targetTile);
+                Region dest = grid.getRegion(targetTile);
                 // Compute combat result.
                 result = performAttack(this.combatCalculator.createAttack(
                 		new AttackParticipant(source, sourceRegion), 
@@ -859,7 +859,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     }
 
     public final void registerListeners() {
-        this.mapEndHandler.setActive(false);
+        this.enemyMoveHandler.setActive(false);
         this.battleView.hideEnemyMove();
         this.battleState.registerController(this);
     }
@@ -892,14 +892,14 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 
         ResourceLoader loader = new ResourceLoader(unitSpriteFactory.getGame().getResources());
 
-        this.unitTextures = new GridPositions(mapInfo, unitSpriteFactory.getGame().getResources());
-        this.unitTextures.setTerrain(loader.load(mapConfig.getMapName().toLowerCase()));
+        this.grid = new GridPositions(mapInfo, unitSpriteFactory.getGame().getResources());
+        this.grid.setTerrain(loader.load(mapConfig.getMapName().toLowerCase()));
         this.battleView.initSelector();
 
-        this.actionPlanner = new ActionPlanner(unitTextures);
+        this.actionPlanner = new ActionPlanner(grid);
 
-        this.unitsById = mapData.getUnitTemplates();
-        this.unitSpriteFactory.loadTextures(this.unitsById, (int) mapInfo.getUnitScale());
+        this.unitTemplates = mapData.getUnitTemplates();
+        this.unitSpriteFactory.loadTextures(this.unitTemplates, (int) mapInfo.getUnitScale());
 
         // Load battle state for map.
         this.mapConfig = mapConfig;
@@ -936,9 +936,9 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         transferUnits(playerOneData, player2, player1);
         transferUnits(playerTwoData, player1, player2);
 
-        this.visibleUnits = new ArrayList();
-        this.visibleUnits.addAll(this.player1.getOrders());
-        this.visibleUnits.addAll(this.player2.getOrders());
+        this.objectives = new ArrayList();
+        this.objectives.addAll(this.player1.getOrders());
+        this.objectives.addAll(this.player2.getOrders());
 
         this.refreshPlayerUnits();
 
@@ -976,7 +976,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
             this.battleView.setCameraCenter(cameraX, cameraY);
         }
         // Selects player 1's first unit, so the map opens with its move range shown.
-        handleTileTap(unitTextures.getRegion(Integer.valueOf(unit.getSprite().getTile())));
+        handleTileTap(grid.getRegion(Integer.valueOf(unit.getSprite().getTile())));
 
         // Animation is blocked for the whole load so that no touch reaches a half-built map.
         this.animating = false;
@@ -989,7 +989,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     public final void refreshUnitAt(Mission mission) {
         this.battleView.hideDropChoices();
         
-        ActionSet deployData = this.actionPlanner.planOwnMoves(mission.getUnit(), this.unitTextures.getRegion(Integer.valueOf(mission.getTile())));
+        ActionSet deployData = this.actionPlanner.planOwnMoves(mission.getUnit(), this.grid.getRegion(Integer.valueOf(mission.getTile())));
         List<Integer> deployPoints = deployData.getMoves();
 
         if (isTileOwnedBy(player1, mission.getTile()) || isTileOwnedBy(player2, mission.getTile())) {
@@ -1000,7 +1000,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         this.unitMenuHandler.setAllowed(deployPoints);
 
         int tile = mission.getTile();
-        float[] point = unitTextures.getPosition(tile);
+        float[] point = grid.getPosition(tile);
         
         this.battleView.setCameraCenter(((int) point[0]), ((int) point[1]));
     }
@@ -1071,7 +1071,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
                 float y;
                 float[] location;
 
-                location = this.unitTextures.getPosition(tile);
+                location = this.grid.getPosition(tile);
                 x = location[0];
                 y = location[1];
 
@@ -1115,7 +1115,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     }
 
     public final void showBlockingDialog(Dialog dialog) {
-	     selectionHandler.setActive(true);
+	     turnInfoHandler.setActive(true);
 	     battleView.showTurnInfo(dialog);
     }
 
@@ -1182,7 +1182,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 
             if (lastDefenderData != null) {
                 resetMoveState(lastDefenderData);
-                Region source = unitTextures.getRegion(Integer.valueOf(result.getDefender().getSprite().getTile()));
+                Region source = grid.getRegion(Integer.valueOf(result.getDefender().getSprite().getTile()));
                 ActionSet movementData;
                
                if(isPlayerOneUnit(lastDefenderData)){
@@ -1194,7 +1194,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
                 // A retreat needs at least two move entries. The defender goes to the second
                 // entry, and the first is never used as the destination.
                 if (movementData != null && movementData.getMoves().size() > 1) {
-                    Region target = unitTextures.getRegion(
+                    Region target = grid.getRegion(
                    		 	Integer.valueOf(((Integer) movementData.getMoves().get(1)).intValue()));
                     List targetPath;
                     
@@ -1215,7 +1215,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
                         IEntityModifier modifier = unitSpriteFactory.createMoveModifier(
                        		 	Integer.valueOf(source.getId()), 
                        		 	targetPath, 
-                       		 	unitTextures);
+                       		 	grid);
                         modifier.addModifierListener(new BattleModifierListener(this));
                         lastDefenderData.getSprite().registerEntityModifier(modifier);
 
@@ -1278,11 +1278,11 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     public final void refreshPlayerUnits() {
         List playerUnits = new ArrayList();
 
-        int size = this.visibleUnits.size();
+        int size = this.objectives.size();
         for (int i = 0; i < size; i++) {
-            BlockingOrder unit = (BlockingOrder)this.visibleUnits.get(i);
+            BlockingOrder unit = (BlockingOrder)this.objectives.get(i);
 
-            Region source = unitTextures.getRegion(unit.getTile());
+            Region source = grid.getRegion(unit.getTile());
             String marker = "player1";
 
             if (unit.getOwner() == player1.getId()) {
@@ -1299,7 +1299,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
             playerUnits.add(unitView);
         }
 
-        this.actionPlanner.setBlockedEntries(this.visibleUnits);
+        this.actionPlanner.setBlockedEntries(this.objectives);
 
         this.battleView.updateUnits(playerUnits);
     }
@@ -1309,7 +1309,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     }
 
     public final void showCombatResult(CombatResult result) {
-        Region region = unitTextures.getRegion(Integer.valueOf(result.getTile()));
+        Region region = grid.getRegion(Integer.valueOf(result.getTile()));
 
         battleView.playAnimation(region, result);
     }
@@ -1319,7 +1319,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     }
 
     public final void showDialog(Dialog dialog) {
-    	this.infoPanel.setActive(true);
+    	this.gameOverHandler.setActive(true);
     	battleView.showGameOver(dialog);
     }
 
@@ -1348,7 +1348,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     }
 
     public final void onPause() {
-        this.selectionHandler.setActive(false);
+        this.turnInfoHandler.setActive(false);
         this.battleView.hideTurnInfo();
 
         if (debugMode){
@@ -1361,8 +1361,8 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     }
 
     public final void showBanner() {
-        this.cursorHandler.setActive(true);
-        this.battleView.showTip(this.cursorHandler.buildTip());
+        this.tipHandler.setActive(true);
+        this.battleView.showTip(this.tipHandler.buildTip());
     }
 
     public final boolean isOwnedByPlayerTwo(UnitData data) {
@@ -1373,11 +1373,11 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
      * Health comes from the unit template with the same code, not from the unit itself.
      */
     public final int getUnitHealth(UnitData data) {
-        return ((UnitData) this.unitsById.get(data.getCode())).getHealth();
+        return ((UnitData) this.unitTemplates.get(data.getCode())).getHealth();
     }
 
     public final void hideBanner() {
-        this.cursorHandler.setActive(false);
+        this.tipHandler.setActive(false);
         this.battleView.hideTip();
     }
 
@@ -1392,7 +1392,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     }
 
     public final void hideEndTurn() {
-        this.endTurnHandler.setActive(false);
+        this.unitDetailHandler.setActive(false);
         this.showBusy();
         this.battleView.removeTileDetail();
     }
@@ -1402,11 +1402,11 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         hideBusy();
 
         this.battleView.buildMinimap();
-        this.surrenderHandler.setActive(true);
+        this.minimapHandler.setActive(true);
     }
 
     public final void closeSurrenderMenu() {
-        this.surrenderHandler.setActive(false);
+        this.minimapHandler.setActive(false);
         showBusy();
 
         this.battleView.removeMinimap();
@@ -1433,8 +1433,8 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     }
 
     public final void openMenuPanel() {
-        if (!this.reinforceHandler.isActive()) {
-            this.reinforceHandler.setActive(true);
+        if (!this.exitMenuHandler.isActive()) {
+            this.exitMenuHandler.setActive(true);
             hideBusy();
 
             this.battleView.showExitMenu();
@@ -1442,7 +1442,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     }
 
     public final void closeMenuPanel() {
-        this.reinforceHandler.setActive(false);
+        this.exitMenuHandler.setActive(false);
 
         this.showBusy();
         this.battleView.hideExitMenu();
@@ -1481,7 +1481,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 
 	    	 	AttackTarget selectionTarget = new AttackTarget();
 	    	 	selectionTarget.setTile(Integer.valueOf(target.getSprite().getTile()));
-	    	 	selectionTarget.setRequest(combatCalculator.createSimpleAttack(attacker, new AttackParticipant(target, unitTextures.getRegion(selectionTarget.getTile()))));
+	    	 	selectionTarget.setRequest(combatCalculator.createSimpleAttack(attacker, new AttackParticipant(target, grid.getRegion(selectionTarget.getTile()))));
 	            attackTileUnits(selectionTarget.getRequest().getDefender().getRegion(), selectionTarget.getRequest(), player2);
 	    	 	attackTargets.add(selectionTarget);
         }
@@ -1523,7 +1523,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         if (selectedUnit != null) {
 	        if (!UnitType.AIRCRAFT.equals(selectedUnit.getType())) {
 	        	UnitData unit = selectedUnit;	
-	        	this.endTurnHandler.setActive(true);
+	        	this.unitDetailHandler.setActive(true);
 	        	hideBusy();
 	        	this.battleView.showTileDetail(unit);	        	
 	            hideBottomMenu();
@@ -1583,7 +1583,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 	public final void focusSelectedUnit() {
 	    if (selectedUnit != null && selectedUnit.getSprite() != null) {
 	        if (!selectedUnit.getSprite().isDestroyed()) {
-	        	handleTileTap(unitTextures.getRegion(Integer.valueOf(selectedUnit.getSprite().getTile())));
+	        	handleTileTap(grid.getRegion(Integer.valueOf(selectedUnit.getSprite().getTile())));
 	        }
 	    }
 	    hideCursor();
@@ -1592,7 +1592,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 	}
 
 	public final void closeMapView() {
-		infoPanel.setActive(false);
+		gameOverHandler.setActive(false);
 	   	MapScene.doNothing();
 	   	this.battleView.releaseSprites();
 	}
@@ -1637,11 +1637,11 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 	            	 
 	            	 BattleState state = this.battleState;
 	            	 
-	                 this.mapEndHandler.setActive(true);
+	                 this.enemyMoveHandler.setActive(true);
 	                 this.battleView.showEnemyMove();
 	
 	                 // The scheduler turn runs between showing and hiding the end-turn view, and
-	                 // the map end handler is active only for that span: both end in
+	                 // the enemy move handler is active only for that span: both end in
 	                 // registerListeners, when the scheduler stops.
 	                 this.turnController.rebuildQueues();
 	            } else if (ButtonAction.MAP_SHOW_BOTTOM_MENU.equals(action)&& !this.bottomMenu.isActive()) {
@@ -1681,7 +1681,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 	            // resolved is dropped instead of starting a second selection or move.
 	            lockInput();
 	
-	            Region region = unitTextures.regionAt(pSceneTouchEvent.getX(), pSceneTouchEvent.getY());
+	            Region region = grid.regionAt(pSceneTouchEvent.getX(), pSceneTouchEvent.getY());
 	            if (region == null) {
 	            	// A touch outside every region unlocks input again and reports the touch as
 	            	// unconsumed.

@@ -107,7 +107,7 @@ public final class BattleState {
      */
     public final void startBattle(BattleController game) {
         game.clearSelections();
-        calendar = game.getScoreTracker();
+        calendar = game.getCalendar();
         startTime = System.currentTimeMillis();
         game.showBlockingDialog(createTurnDialog());
     }

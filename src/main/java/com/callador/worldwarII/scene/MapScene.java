@@ -341,7 +341,7 @@ public final class MapScene
 		tipPanel.attachChild(captionText);
 		
 		tipPanel.registerEntityModifier( 
-				spriteFactory.copyPanelRiseModifier(gameController.getCursorHandler()) );
+				spriteFactory.copyPanelRiseModifier(gameController.getTipHandler()) );
 	}
 	
 	public void playAnimation(Region region, CombatResult result)
@@ -382,7 +382,7 @@ public final class MapScene
 		turnInfoPanel.attachChild(text3);
 		
 		turnInfoPanel.registerEntityModifier( 
-				spriteFactory.copyPanelRiseModifier(gameController.getSelectionHandler()) );
+				spriteFactory.copyPanelRiseModifier(gameController.getTurnInfoHandler()) );
 	}
 	
 	/**
@@ -605,7 +605,7 @@ public final class MapScene
 		sprite.attachChild(unitsDestroyedText);
 		
 		sprite.registerEntityModifier(spriteFactory.copyPanelDropModifier(
-				gameController.getInfoPanel()));
+				gameController.getGameOverHandler()));
 		
 		hud.attachChild(sprite);
 	}
@@ -687,7 +687,7 @@ public final class MapScene
 		UnitInfoPopulator.populate(data, tileDetailSprite, spriteFactory, 
 				textFactory);
 		tileDetailSprite.registerEntityModifier(spriteFactory.copyOffscreenModifier(
-				gameController.getEndTurnHandler()));
+				gameController.getUnitDetailHandler()));
 		hud.attachChild(tileDetailSprite);
 	}
 	
@@ -695,7 +695,7 @@ public final class MapScene
 	{
 		selector = new BattleOverlayRenderer(mapTileLayer, unitLayer, 
 				arrowLayer, highlightLayer, pathLayer, markerLayer, 
-				spriteFactory, textFactory, gameController.getUnitTextures());
+				spriteFactory, textFactory, gameController.getGrid());
 	}
 	
 	public void addFortificationMarker(UnitData unit)
@@ -830,7 +830,7 @@ public final class MapScene
 			minimap.attachChild(sprite);
 		}
 		
-		for (BlockingOrder order : gameController.getVisibleUnits()) {
+		for (BlockingOrder order : gameController.getObjectives()) {
 			int tileId = order.getTileIndex();
 			int xTile = (int) (tileId % gameController.getMapColumns() * dx + x);
 			int yTile = (int) (tileId / gameController.getMapColumns() * dy + y);
@@ -863,7 +863,7 @@ public final class MapScene
 		minimap.attachChild(scoreText);
 		
 		minimap.registerEntityModifier( 
-				spriteFactory.copyOffscreenModifier( gameController.getSurrenderHandler() ) );
+				spriteFactory.copyOffscreenModifier( gameController.getMinimapHandler() ) );
 		hud.attachChild(minimap);
 	}
 	

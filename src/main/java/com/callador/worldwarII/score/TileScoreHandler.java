@@ -10,7 +10,7 @@ public final class TileScoreHandler implements UnitListener {
     @Override
     public final int getScore(BattleController game) {
         int score = 0;
-        for (Object item : game.getVisibleUnits()) {
+        for (Object item : game.getObjectives()) {
             if (((BlockingOrder) item).getOwner() == game.getPlayer1().getId()) {
                 score++;
             }

@@ -73,7 +73,7 @@ public final class PlacementHandler extends TouchHandler {
 	public final boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
 		if(pSceneTouchEvent.isActionUp()) {
 			if(this.selected != null) {
-				Region clicked = this.controller.getUnitTextures().getRegionAt(pSceneTouchEvent.getX(), pSceneTouchEvent.getY());
+				Region clicked = this.controller.getGrid().getRegionAt(pSceneTouchEvent.getX(), pSceneTouchEvent.getY());
 				if(clicked == null) {
 					// Player has cancelled the action.
 					controller.closeUnitMenu();

@@ -129,7 +129,7 @@ public class TargetOrderTest {
 		MathUtils.RANDOM = dice(1);
 		assertTrue(tactic.attackGroundUnit(new UnitTask(16, panzer, new BuildingType(2, 41))));
 		// It moves next to the M30 and attacks it.
-		assertTrue(game.getUnitTextures().regionAt(44).getNeighbors().contains(panzer.getView().getTile()));
+		assertTrue(game.getGrid().regionAt(44).getNeighbors().contains(panzer.getView().getTile()));
 		d.run(2);
 		assertTrue(m30.getHealth() < 8);
 	}

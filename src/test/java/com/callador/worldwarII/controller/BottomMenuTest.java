@@ -185,7 +185,7 @@ public class BottomMenuTest {
 		d.press(MAP_DROP_UNIT);
 		Mission para = mission();
 		d.press(para);
-		battle.airDropUnit(para, battle.getUnitTextures().getRegion(GRENADIER));
+		battle.airDropUnit(para, battle.getGrid().getRegion(GRENADIER));
 		tile(70);
 		assertEquals(3, battle.getPlayer1().getUnits().size());
 		assertEquals("10", health(GRENADIER));

@@ -103,7 +103,7 @@ public class UnitOrdersTest {
 		assertEquals("{55=1:2}", labels(layer(d, ODDS)).toString());
 		// From 39 the forest at 29 reaches 28 first, with no point left; the cheaper way over 38
 		// still goes on to 27.
-		assertTrue(battle.getActionPlanner().planOwnMoves(t34, battle.getUnitTextures().regionAt(39))
+		assertTrue(battle.getActionPlanner().planOwnMoves(t34, battle.getGrid().regionAt(39))
 				.getMoves().contains(27));
 	}
 

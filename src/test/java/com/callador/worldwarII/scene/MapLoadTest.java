@@ -166,7 +166,7 @@ public class MapLoadTest {
 				"[T34@34, M30@33, RIFLE@53] air IL2_AIRCRAFT, "
 						+ "[GRENADIER@35, LEFH18@36, PANZER4@55] air null, drops [GUARDS_PARA@42]",
 				"[34, 24, 44, 34]", "{35=3:1}");
-		GridPositions grid = battle.getUnitTextures();
+		GridPositions grid = battle.getGrid();
 		assertEquals("town", 4, grid.regionAt(37).getTerrain());
 		assertTrue("road", grid.regionAt(45).isOwned() && !grid.regionAt(35).isOwned());
 		assertEquals("water", 6, grid.regionAt(60).getTerrain());
@@ -180,7 +180,7 @@ public class MapLoadTest {
 				"[T34@89, M30@88, RIFLE@128] air IL2_AIRCRAFT, "
 						+ "[GRENADIER@90, TIGER@91, PANZER4@130] air JU87_AIRCRAFT, drops [GUARDS_PARA@107]",
 				"[89, 69, 109, 89]", "{90=3:1}");
-		assertEquals("Psel river south of row 1", "2", battle.getUnitTextures().regionAt(32).getSides());
+		assertEquals("Psel river south of row 1", "2", battle.getGrid().regionAt(32).getSides());
 	}
 
 	/** Prokhorovka opens once it is available: saved so, as the end of Ponyri saves it. */
