@@ -257,7 +257,7 @@ public final class BattleScheduler {
 		waitingQueue = new LinkedBlockingQueue();
 		// Leftover events from a previous turn are dropped before the new turn starts.
 		pendingEvents.clear();
-		game.registerUpdateHandler2(listener);
+		game.registerUpdateHandler(listener);
 		game.startAnimating();
 		// Plans the first action immediately; later steps are driven by the registered handler.
 		step();
@@ -272,8 +272,8 @@ public final class BattleScheduler {
 	}
 
 	public final void stop() {
-		game.registerListeners();
-		game.unregisterUpdateHandler2(listener);
+		game.endEnemyTurn();
+		game.unregisterUpdateHandler(listener);
 		game.setDisplayedValue(-2);
 		game.stopAnimating();
 	}
@@ -303,7 +303,7 @@ public final class BattleScheduler {
 			UnitTask task = (UnitTask) regularQueue.element();
 			if (task != null && DeployTactic.tryDeploy(task)) {
 				regularQueue.poll();
-				game.hideCursor();
+				game.resumeScheduler();
 				moved = true;
 			}
 		}
@@ -315,7 +315,7 @@ public final class BattleScheduler {
 		UnitTask task = (UnitTask) priorityQueue.poll();
 		moved = false;
 		if (task != null && DeployTactic.tryDeploy(task)) {
-			game.hideCursor();
+			game.resumeScheduler();
 			moved = true;
 		} else if (task != null) {
 			if (attackHandler.planArtilleryAttack(task)) {

@@ -230,11 +230,11 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     /**
      * Resumes the battle scheduler with the value 1.
      */
-    public final void hideCursor() {
+    public final void resumeScheduler() {
         turnController.addEvent(1);
     }
 
-    public final boolean hasPendingCommands() {
+    public final boolean hasPendingMissions() {
         // Pending missions count only while no unit is selected.
         return !battleState.getPendingMissions().isEmpty() && !hasSelectedUnit();
     }
@@ -469,7 +469,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
      * unit of the given player is anti-aircraft ends the search. The target's own tile is not
      * checked.
      */
-    private void attackTileUnits(Region region, AttackRequest request, Player player) {
+    private void addAntiAirSupport(Region region, AttackRequest request, Player player) {
         List neighbours = grid.getRegion(Integer.valueOf(region.getId())).getNeighbours();
         for (int i = 0; i < neighbours.size(); i++) {
             List neighbourUnits = new ArrayList();
@@ -529,8 +529,8 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
      * Each order's owner becomes the origin player's id, and the order is appended to the
      * destination player's list.
      */
-    private static void transferUnits(List list, Player origin, Player destination) {
-        for (BlockingOrder order : (List<BlockingOrder>) list) {
+    private static void transferOrders(List orders, Player origin, Player destination) {
+        for (BlockingOrder order : (List<BlockingOrder>) orders) {
             order.setOwner(origin.getId());
             destination.getOrders().add(order);
         }
@@ -600,10 +600,10 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
             }
 	         }
 	         
-	         resetMoveState(data);
+	         endFortification(data);
 	         if (data != null && data.getSprite() != null) {
 	        	 // A unit left with no fuel after moving gets the fuel marker, tag 101, which is
-	        	 // recycled again when the unit refuels in confirmMove.
+	        	 // recycled again when the unit refuels in refuelSelectedUnit.
 	        	 if ( data.getFuel() <= 0) {
 	        		 SelectableSprite unitSprite = data.getSprite();
 	        		 Sprite fuelMarker = unitSpriteFactory.createPictogramSprite("fuel");
@@ -612,8 +612,8 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 	        		 unitSprite.attachChild(fuelMarker);
 	        	 }
 	         }
-	         // Automatically show active marker for player 1 units.
-	    	 showActiveMarker(data);
+	         // Automatically show the moved marker for player 1 units.
+	    	 showMovedMarker(data);
 
 	         // The start region is read before the sprite's tile is changed below, so the
 	         // animation runs from the old tile to the last paid step.
@@ -667,11 +667,11 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         return moveAlongPath(data, path, unit, this.actionPlanner.isInOwnZone(data.getSprite().getTile()));
     }
 
-    private void showBusy() {
+    private void showAd() {
         this.unitSpriteFactory.getGame().getAds().show();
     }
 
-    private void hideBusy() {
+    private void hideAd() {
         this.unitSpriteFactory.getGame().getAds().hide();
     }
 
@@ -698,10 +698,10 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     }
 
     /**
-     * Tag 103 marks the active marker. It is added once, to a player 1 unit that has spent some
+     * Tag 103 marks the moved marker. It is added once, to a player 1 unit that has spent some
      * move points.
      */
-    private void showActiveMarker(UnitData data) {
+    private void showMovedMarker(UnitData data) {
         if (data != null && data.getSprite() != null) {
         	if (isPlayerOneUnit(data)&& data.getSprite().getChildByTag(103) == null) {
                 if(data.getMaxMovePoints()!=data.getMovePoints()){
@@ -718,7 +718,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     /**
      * Any move, attack or retreat ends fortification.
      */
-    private void resetMoveState(UnitData data) {
+    private void endFortification(UnitData data) {
         if (data.isFortified()) {
             data.setFortified(false);
             MapScene.removeFortificationMarker(data);
@@ -729,7 +729,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
      * The unit is removed from its owner's list, its sprite recycled and that side's position
      * index refreshed. A unit owned by neither player is left alone.
      */
-    private void removeFromSelection(UnitData data) {
+    private void removeUnit(UnitData data) {
         if (player1.getUnits().contains(data)) {
             this.player1.getUnits().remove(data);
             this.unitSpriteFactory.removeEntity(data.getSprite());
@@ -748,7 +748,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     /**
      * A unit not owned by player 1 is counted as a player 2 loss.
      */
-    private void updateUnitCount(UnitData data) {
+    private void countLoss(UnitData data) {
         if (isPlayerOneUnit(data)) {
             mapConfig.getLosses().setPlayerOneLosses(mapConfig.getLosses().getPlayerOneLosses() + 1);
         } else {
@@ -798,10 +798,10 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         attacker.useAttack();
         if(attacker.getAttacks()>0){
         	attacker.spendMovePoints((attacker.getMovePoints()>0)?1:attacker.getMovePoints());
-            resetMoveState(attacker);
+            endFortification(attacker);
         }else{
         	attacker.spendMovePoints(attacker.getMovePoints());
-            resetMoveState(attacker);
+            endFortification(attacker);
         }
 
         ((UnitData)attacker).setHealth((attacker.getHealth() - ((CombatResult) result).getAttackerDamage()));
@@ -816,7 +816,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
                 	clearSelectedUnit();
                 }
                 // Count the lost unit.
-                updateUnitCount(attacker);
+                countLoss(attacker);
 
                 attacker.getSprite().destroy();
             } else {
@@ -835,7 +835,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         // Unlike the attacker, the defender's sprite is used without a null check.
         if (defender.getHealth() <= 0) {
             // Count the lost unit.
-            updateUnitCount(defender);
+            countLoss(defender);
 
             defender.getSprite().destroy();
         } else {
@@ -848,8 +848,8 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
             ((Entity) defendingSprite).attachChild(unitHealthLabel);
         }
         
-        // Automatically show active marker for player 1 units.
-   	 	showActiveMarker(attacker);
+        // Automatically show the moved marker for player 1 units.
+   	 	showMovedMarker(attacker);
 
         return result;
     }
@@ -858,7 +858,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         return mapData.getMapInfo(path);
     }
 
-    public final void registerListeners() {
+    public final void endEnemyTurn() {
         this.enemyMoveHandler.setActive(false);
         this.battleView.hideEnemyMove();
         this.battleState.registerController(this);
@@ -868,7 +868,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         if (result != null) {
             this.showCombatResult(result);
         } else {
-        	hideCursor();
+        	resumeScheduler();
         }
     }
 
@@ -933,8 +933,8 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 
         // Each order takes the other player's id as its owner before it is appended to the
         // receiving player's list.
-        transferUnits(playerOneData, player2, player1);
-        transferUnits(playerTwoData, player1, player2);
+        transferOrders(playerOneData, player2, player1);
+        transferOrders(playerTwoData, player1, player2);
 
         this.objectives = new ArrayList();
         this.objectives.addAll(this.player1.getOrders());
@@ -986,7 +986,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
      * Shows where a pending mission may be placed. The mission's own tile is taken out of the
      * choices when either player occupies it.
      */
-    public final void refreshUnitAt(Mission mission) {
+    public final void showDropTiles(Mission mission) {
         this.battleView.hideDropChoices();
         
         ActionSet deployData = this.actionPlanner.planOwnMoves(mission.getUnit(), this.grid.getRegion(Integer.valueOf(mission.getTile())));
@@ -1114,18 +1114,18 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         this.battleView = battleView;
     }
 
-    public final void showBlockingDialog(Dialog dialog) {
+    public final void showTurnInfo(Dialog dialog) {
 	     turnInfoHandler.setActive(true);
 	     battleView.showTurnInfo(dialog);
     }
 
-    public final void airPlaneOff(UnitData data) {
+    public final void removeMovedMarker(UnitData data) {
         if (data != null && data.getSprite() != null) {
-	     	IEntity airplane = data.getSprite().getChildByTag(103);
-	        if (airplane != null) {
+	     	IEntity movedMarker = data.getSprite().getChildByTag(103);
+	        if (movedMarker != null) {
 	        	data.getSprite().detachChild(103);
 	
-	        	unitSpriteFactory.removeEntity(airplane);
+	        	unitSpriteFactory.removeEntity(movedMarker);
 	         }	
         } 
     }
@@ -1145,7 +1145,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 		           new AttackParticipant(unit, region),
 		           AttackType.AIR_ATTACK);
 		       
-		       attackTileUnits(region, attackRequest, player);
+		       addAntiAirSupport(region, attackRequest, player);
 		       CombatResult result = performAttack(attackRequest);
 		       applyCombatResult(result);
 		       // Only the attacked player's position index is refreshed.
@@ -1157,7 +1157,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 		   } 
 	}
 
-    public final void registerUpdateHandler2(IUpdateHandler update) {
+    public final void registerUpdateHandler(IUpdateHandler update) {
         this.battleView.getScene().registerUpdateHandler(update);
     }
 
@@ -1170,18 +1170,18 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         boolean unitMoving = false;
 
         if (result.getAttacker() != null && result.getAttacker().getSprite() != null && result.getAttacker().getSprite().isDestroyed()) {
-            this.removeFromSelection(result.getAttacker());
+            this.removeUnit(result.getAttacker());
         }
 
         if (result.getDefender() != null && result.getDefender().getSprite().isDestroyed()) {
-            this.removeFromSelection(result.getDefender());
+            this.removeUnit(result.getDefender());
         }
 
         if (result.isRetreat()) {
             UnitData lastDefenderData = result.getDefender();
 
             if (lastDefenderData != null) {
-                resetMoveState(lastDefenderData);
+                endFortification(lastDefenderData);
                 Region source = grid.getRegion(Integer.valueOf(result.getDefender().getSprite().getTile()));
                 ActionSet movementData;
                
@@ -1228,10 +1228,10 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
             // Otherwise the scheduler is resumed here. Input is unlocked only on the non-retreat
             // branch.
             if (!unitMoving) {
-                hideCursor();
+                resumeScheduler();
             } 
         } else {
-            hideCursor();
+            resumeScheduler();
             unlockInput();
         }
     }
@@ -1318,16 +1318,16 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         battleView.showTileInfo(unit);
     }
 
-    public final void showDialog(Dialog dialog) {
+    public final void showGameOver(Dialog dialog) {
     	this.gameOverHandler.setActive(true);
     	battleView.showGameOver(dialog);
     }
 
-    public final void unregisterUpdateHandler2(IUpdateHandler update) {
+    public final void unregisterUpdateHandler(IUpdateHandler update) {
         this.battleView.getScene().unregisterUpdateHandler(update);
     }
 
-    public final void clearSelections() {
+    public final void refreshUnitIndexes() {
         this.actionPlanner.setOwnUnits(this.player1.getUnits());
         this.actionPlanner.setEnemyUnits(this.player2.getUnits());
     }
@@ -1335,7 +1335,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     /**
      * Fortifying needs all move points and uses them up. Aircraft never fortify.
      */
-    public final void activateUnit(UnitData data) {
+    public final void fortifyUnit(UnitData data) {
         if (data != null) {
 	        if (!UnitType.AIRCRAFT.equals(data.getType())) {
 	            if(data.getMaxMovePoints() == data.getMovePoints()){
@@ -1347,25 +1347,25 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         } 
     }
 
-    public final void onPause() {
+    public final void hideTurnInfo() {
         this.turnInfoHandler.setActive(false);
         this.battleView.hideTurnInfo();
 
         if (debugMode){
-        	this.showBanner();
+        	this.showTip();
         }
     }
 
-    public final boolean isUnitActive(UnitData data) {
+    public final boolean isInEnemyZone(UnitData data) {
         return data != null && data.getSprite() != null && this.actionPlanner.isInEnemyZone(data.getSprite().getTile());
     }
 
-    public final void showBanner() {
+    public final void showTip() {
         this.tipHandler.setActive(true);
         this.battleView.showTip(this.tipHandler.buildTip());
     }
 
-    public final boolean isOwnedByPlayerTwo(UnitData data) {
+    public final boolean isInOwnZone(UnitData data) {
         return data != null && data.getSprite() != null && this.actionPlanner.isInOwnZone(data.getSprite().getTile());
     }
 
@@ -1376,7 +1376,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         return ((UnitData) this.unitTemplates.get(data.getCode())).getHealth();
     }
 
-    public final void hideBanner() {
+    public final void hideTip() {
         this.tipHandler.setActive(false);
         this.battleView.hideTip();
     }
@@ -1391,60 +1391,60 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         this.battleView.hideBottomMenu();
     }
 
-    public final void hideEndTurn() {
+    public final void hideTileDetail() {
         this.unitDetailHandler.setActive(false);
-        this.showBusy();
+        this.showAd();
         this.battleView.removeTileDetail();
     }
 
-    public final void openSurrenderMenu() {
+    public final void openMinimap() {
         hideBottomMenu();
-        hideBusy();
+        hideAd();
 
         this.battleView.buildMinimap();
         this.minimapHandler.setActive(true);
     }
 
-    public final void closeSurrenderMenu() {
+    public final void closeMinimap() {
         this.minimapHandler.setActive(false);
-        showBusy();
+        showAd();
 
         this.battleView.removeMinimap();
     }
 
-    public final void openUnitMenu() {
+    public final void openDropMenu() {
         hideBottomMenu();
 
         this.unitMenuHandler.setActive(true);
         
-        hideBusy();	 
+        hideAd();	 
 
         this.battleView.showDropChoices(battleState.getPendingMissions());
     }
 
-    public final void closeUnitMenu() {
+    public final void closeDropMenu() {
         this.unitMenuHandler.setActive(false);
         
         this.unitMenuHandler.clearSelection();
 
-        this.showBusy();
+        this.showAd();
         
         battleView.hideDropChoices();
     }
 
-    public final void openMenuPanel() {
+    public final void openExitMenu() {
         if (!this.exitMenuHandler.isActive()) {
             this.exitMenuHandler.setActive(true);
-            hideBusy();
+            hideAd();
 
             this.battleView.showExitMenu();
         }
     }
 
-    public final void closeMenuPanel() {
+    public final void closeExitMenu() {
         this.exitMenuHandler.setActive(false);
 
-        this.showBusy();
+        this.showAd();
         this.battleView.hideExitMenu();
     }
 
@@ -1482,7 +1482,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 	    	 	AttackTarget selectionTarget = new AttackTarget();
 	    	 	selectionTarget.setTile(Integer.valueOf(target.getSprite().getTile()));
 	    	 	selectionTarget.setRequest(combatCalculator.createSimpleAttack(attacker, new AttackParticipant(target, grid.getRegion(selectionTarget.getTile()))));
-	            attackTileUnits(selectionTarget.getRequest().getDefender().getRegion(), selectionTarget.getRequest(), player2);
+	            addAntiAirSupport(selectionTarget.getRequest().getDefender().getRegion(), selectionTarget.getRequest(), player2);
 	    	 	attackTargets.add(selectionTarget);
         }
 
@@ -1500,7 +1500,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
      * Refuelling also needs all move points and uses them up. The fuel marker, tag 101, is
      * recycled here.
      */
-    public final void confirmMove() {
+    public final void refuelSelectedUnit() {
         if (selectedUnit != null) {
 	        if (!UnitType.AIRCRAFT.equals(selectedUnit.getType())) {
 	            if(selectedUnit.getMaxMovePoints() == selectedUnit.getMovePoints()){
@@ -1519,12 +1519,12 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         }
     }
 
-    public final void showUnitActions() {
+    public final void showTileDetail() {
         if (selectedUnit != null) {
 	        if (!UnitType.AIRCRAFT.equals(selectedUnit.getType())) {
 	        	UnitData unit = selectedUnit;	
 	        	this.unitDetailHandler.setActive(true);
-	        	hideBusy();
+	        	hideAd();
 	        	this.battleView.showTileDetail(unit);	        	
 	            hideBottomMenu();
 	        }
@@ -1560,8 +1560,8 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         }
      }
 
-    public final void undoLastAction() {
-        activateUnit(selectedUnit);
+    public final void fortifySelectedUnit() {
+        fortifyUnit(selectedUnit);
         clearSelectedUnit();
         hideBottomMenu();
     }
@@ -1586,7 +1586,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 	        	handleTileTap(grid.getRegion(Integer.valueOf(selectedUnit.getSprite().getTile())));
 	        }
 	    }
-	    hideCursor();
+	    resumeScheduler();
 	
 	    unlockInput();
 	}
@@ -1597,7 +1597,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 	   	this.battleView.releaseSprites();
 	}
 
-	public final void redrawMap() {
+	public final void exitToMainMenu() {
 	    battleView.releaseSprites();
 	}
 
@@ -1640,9 +1640,9 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 	                 this.enemyMoveHandler.setActive(true);
 	                 this.battleView.showEnemyMove();
 	
-	                 // The scheduler turn runs between showing and hiding the end-turn view, and
+	                 // The scheduler turn runs between showing and hiding the enemy move view, and
 	                 // the enemy move handler is active only for that span: both end in
-	                 // registerListeners, when the scheduler stops.
+	                 // endEnemyTurn, when the scheduler stops.
 	                 this.turnController.rebuildQueues();
 	            } else if (ButtonAction.MAP_SHOW_BOTTOM_MENU.equals(action)&& !this.bottomMenu.isActive()) {
 	                if (this.hasSelectedAircraft()) {

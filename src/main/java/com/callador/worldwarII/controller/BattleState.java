@@ -106,10 +106,10 @@ public final class BattleState {
      * turn's info panel; the game time counts from here.
      */
     public final void startBattle(BattleController game) {
-        game.clearSelections();
+        game.refreshUnitIndexes();
         calendar = game.getCalendar();
         startTime = System.currentTimeMillis();
-        game.showBlockingDialog(createTurnDialog());
+        game.showTurnInfo(createTurnDialog());
     }
 
     /**
@@ -132,12 +132,12 @@ public final class BattleState {
             record.setCompleted(true);
             save(game.getMapData());
             openNextRecord(game.getMapData());
-            game.showDialog(new Dialog(turn, record.getMaxTurns(), record.getTitle(),
+            game.showGameOver(new Dialog(turn, record.getMaxTurns(), record.getTitle(),
                     record.getWeather(), score, won ? game.getPlayer1() : game.getPlayer2()));
         } else {
             record.setOngoing(true);
             save(game.getMapData());
-            game.showBlockingDialog(createTurnDialog());
+            game.showTurnInfo(createTurnDialog());
         }
     }
 

@@ -27,7 +27,7 @@ public final class UnitModifierListener implements IModifierListener {
 
 	@Override
 	public final void onModifierFinished(IModifier pModifier, Object pItem) {
-		// A null result means no combat, and only the cursor is hidden.
+		// A null result means no combat, and the scheduler is only resumed.
 		battle.applyCombatResult(unit);
 		battle.unlockInput();
 	}

@@ -452,7 +452,7 @@ public final class MapScene
 		}
 		
 		if(unit != null && unit.getAttackRange() == unit.getY() && 
-				!gameController.isUnitActive(unit) && 
+				!gameController.isInEnemyZone(unit) && 
 				unit.getX() != gameController.getUnitHealth(unit))
 		{
 			int count = unit.getPopulation();
@@ -479,7 +479,7 @@ public final class MapScene
 			}
 		}
 		
-		if(gameController.hasPendingCommands())
+		if(gameController.hasPendingMissions())
 		{
 			sprite = spriteFactory.createSmallSprite("bottommenu.parachute");
 			sprite.setPosition(330, 5);
@@ -668,7 +668,7 @@ public final class MapScene
 	@Override
 	public boolean onBackPressed() 
 	{
-		gameController.openMenuPanel();
+		gameController.openExitMenu();
 		
 		// Returning false lets the back press continue to be handled elsewhere after the menu
 		// panel opens.

@@ -18,8 +18,8 @@ public final class TurnScoreHandler implements RoundListener {
     @Override
     public final void onRound(BattleState state) {
         for (UnitData unit : game.getPlayer1().getUnits()) {
-            game.airPlaneOff(unit);
+            game.removeMovedMarker(unit);
         }
-        game.clearSelections();
+        game.refreshUnitIndexes();
     }
 }

@@ -83,7 +83,7 @@ public final class AircraftTactic extends AbstractTactic {
                 // Every surviving, visible player unit goes into exactly one of primary or
                 // secondary, and also into the random list if it is available.
                 Integer priority = this.battleState.priorityOf(playerUnit);
-                if (this.game.isUnitActive(playerUnit)) {
+                if (this.game.isInEnemyZone(playerUnit)) {
                     this.primaryTargets.add(new UnitTask(priority, playerUnit, null));
                 } else {
                     this.secondaryTargets.add(new UnitTask(priority, playerUnit, null));

@@ -28,10 +28,10 @@ public final class ArtilleryTactic extends AbstractTactic {
             AttackTarget target = this.battleState.selectTarget(unit, false);
             if (target != null) {
                 Region loc = this.battleState.findMapEntry(target.getTileId());
-                // A target on a neighbouring tile only hides the cursor; combat is applied only to
+                // A target on a neighbouring tile only resumes the scheduler; combat is applied only to
                 // targets that are not adjacent.
                 if (start.getNeighbors().contains(loc.getId())) {
-                    this.game.hideCursor();
+                    this.game.resumeScheduler();
                 } else {
                     this.game.applyCombatResult(this.game.performAttack(target.getUnit()));
                 }

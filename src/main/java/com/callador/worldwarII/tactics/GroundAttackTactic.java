@@ -49,7 +49,7 @@ public final class GroundAttackTactic extends AbstractTactic {
                 Region loc = this.battleState.findMapEntry(target.getTileId());
                 if (start.getNeighbors().contains(loc.getId())) {
                     this.game.applyCombatResult(this.game.performAttack(target.getUnit()));
-                    this.game.hideCursor();
+                    this.game.resumeScheduler();
                     result = true;
                 } else {
                     // The start tile is added to the reachable set so that findRoute may pass
@@ -68,7 +68,7 @@ public final class GroundAttackTactic extends AbstractTactic {
                     // The target's counter is increased before the move, so repeated approaches on
                     // one unit hit the type-1 limit of 4 above.
                     if (!this.game.moveAlongPathAuto(unit, path.subList(1, iLimit), target.getUnit().incrementCounter().getTarget())) {
-                        this.game.hideCursor();
+                        this.game.resumeScheduler();
                     }
                     result = true;
                 }

@@ -36,13 +36,13 @@ public final class MoveTactic extends AbstractTactic {
                 target = new BlockingOrder();
                 target.setTargetId(Integer.valueOf(unitTask.getOrder().getTargetId()));
             } else if (!unitTask.getUnit().isSelected()) {
-                this.game.activateUnit(unitTask.getUnit());
-                this.game.hideCursor();
+                this.game.fortifyUnit(unitTask.getUnit());
+                this.game.resumeScheduler();
                 return true;
-            } else if (this.game.isOwnedByPlayerTwo(unitTask.getUnit())) {
+            } else if (this.game.isInOwnZone(unitTask.getUnit())) {
                 return false;
             } else {
-                this.game.hideCursor();
+                this.game.resumeScheduler();
                 return true;
             }
         } else if (unitTask.getOrder() != null && unitTask.getOrder().getType() == 2) {
@@ -57,13 +57,13 @@ public final class MoveTactic extends AbstractTactic {
                     target.setTargetId(Integer.valueOf(unitTask.getOrder().getTargetId()));
                 }
             } else if (!unitTask.getUnit().isSelected()) {
-                this.game.activateUnit(unitTask.getUnit());
-                this.game.hideCursor();
+                this.game.fortifyUnit(unitTask.getUnit());
+                this.game.resumeScheduler();
                 return true;
-            } else if (this.game.isOwnedByPlayerTwo(unitTask.getUnit())) {
+            } else if (this.game.isInOwnZone(unitTask.getUnit())) {
                 return false;
             } else {
-                this.game.hideCursor();
+                this.game.resumeScheduler();
                 return true;
             }
         } else {
@@ -109,7 +109,7 @@ public final class MoveTactic extends AbstractTactic {
                 // Without a move, true is returned for orders other than type 3.
                 result = hasMoved;
                 if ((unitTask.getOrder() == null || unitTask.getOrder().getType() != 3) && !hasMoved) {
-                    this.game.hideCursor();
+                    this.game.resumeScheduler();
                     result = true;
                     try {
                         System.gc();

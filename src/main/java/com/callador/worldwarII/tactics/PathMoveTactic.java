@@ -28,13 +28,13 @@ public final class PathMoveTactic extends AbstractTactic {
         if (unitTask.getOrder() == null || unitTask.getOrder().getType() != 2) {
             BlockingOrder target = this.battleState.findLastUnit();
             if (target == null) {
-                this.game.hideCursor();
+                this.game.resumeScheduler();
             } else {
                 Region loc = this.battleState.findMapEntryForUnit(target);
                 Region start = this.battleState.getMapEntry(unit);
                 List<Integer> path = this.battleState.findRoute(unit, start, loc, this.battleState.getAllEntries());
                 if (path == null || path.isEmpty()) {
-                    this.game.hideCursor();
+                    this.game.resumeScheduler();
                 } else {
                     // These text strings are built but never read.
                     String pathText = "";
@@ -59,7 +59,7 @@ public final class PathMoveTactic extends AbstractTactic {
                         moveText = moveText + stay + ",";
                     }
                     if (!this.game.moveAlongPathAuto(unit, allEntries, null)) {
-                        this.game.hideCursor();
+                        this.game.resumeScheduler();
                     }
                     // True is returned once a move is tried, even when moveAlongPathAuto reports
                     // no move.
@@ -74,7 +74,7 @@ public final class PathMoveTactic extends AbstractTactic {
                 }
             }
         } else {
-            this.game.hideCursor();
+            this.game.resumeScheduler();
         }
         return result;
     }

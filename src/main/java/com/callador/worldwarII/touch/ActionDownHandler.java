@@ -6,7 +6,7 @@ import org.andengine.entity.scene.Scene;
 import org.andengine.input.touch.TouchEvent;
 
 /**
- * Closes the surrender menu on touch-down, but only when no animation is running.
+ * Closes the minimap on touch-down, but only when no animation is running.
  */
 public final class ActionDownHandler extends TouchHandler {
 	// - Constants --------------------------------------------------
@@ -23,7 +23,7 @@ public final class ActionDownHandler extends TouchHandler {
 	public final boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
 		if(!isRunning()) {
 			if(pSceneTouchEvent.isActionDown()) {
-				controller.closeSurrenderMenu();
+				controller.closeMinimap();
 			}
 		}
 		// Scene touches are consumed even when ignored.

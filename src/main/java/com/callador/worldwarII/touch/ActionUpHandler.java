@@ -6,7 +6,7 @@ import org.andengine.entity.scene.Scene;
 import org.andengine.input.touch.TouchEvent;
 
 /**
- * Hides the end-turn control on touch release, but only when no animation is running.
+ * Hides the tile detail on touch release, but only when no animation is running.
  */
 public final class ActionUpHandler extends TouchHandler {
 	// - Constants --------------------------------------------------
@@ -23,7 +23,7 @@ public final class ActionUpHandler extends TouchHandler {
 	public final boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
 		if(!isRunning()) {
 			if(pSceneTouchEvent.isActionUp()) {
-				controller.hideEndTurn();
+				controller.hideTileDetail();
 			}
 		}
 		// Scene touches are consumed even when ignored.

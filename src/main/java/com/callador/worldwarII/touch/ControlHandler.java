@@ -7,7 +7,7 @@ import org.andengine.entity.scene.Scene;
 import org.andengine.input.touch.TouchEvent;
 
 /**
- * Pauses the controller on activation and on any idle scene tap.
+ * Hides the turn info on activation and on any idle scene tap.
  */
 public final class ControlHandler extends TouchHandler {
 	// - Constants --------------------------------------------------
@@ -21,7 +21,7 @@ public final class ControlHandler extends TouchHandler {
 	// - Public Methods ---------------------------------------------		
 	@Override
 	public final void onActivated() {
-		this.controller.onPause();
+		this.controller.hideTurnInfo();
 	}
 	/**
 	 * Left empty so animations under this handler never change the input lock. Input locked
@@ -45,7 +45,7 @@ public final class ControlHandler extends TouchHandler {
 	}
 	@Override
 	public final boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
-		if(!isRunning()) this.controller.onPause();
+		if(!isRunning()) this.controller.hideTurnInfo();
 		return true;
 	}
 	// - Inner and anonymous Classes --------------------------------

@@ -21,7 +21,7 @@ public final class ExitDialogHandler extends TouchHandler {
 	// - Public Methods ---------------------------------------------
 	@Override
 	public final void onActivated() {
-		this.controller.closeMenuPanel();
+		this.controller.closeExitMenu();
 	}
 	// - Event Handlers ---------------------------------------------
 	@Override
@@ -37,11 +37,11 @@ public final class ExitDialogHandler extends TouchHandler {
 		else {
 			// Handle events for the buttons.
 			if(ButtonAction.EXIT_BACK_TO_MENU.equals(action)) {
-				// The back-to-menu button leads to redrawMap(), not to closing the panel.
-				controller.redrawMap();
+				// The back-to-menu button leads to exitToMainMenu(), not to closing the panel.
+				controller.exitToMainMenu();
 			}
 			else if(ButtonAction.EXIT_CONTINUE_GAME.equals(action)) {
-				controller.closeMenuPanel();
+				controller.closeExitMenu();
 			}
 		}		
 		return rv;

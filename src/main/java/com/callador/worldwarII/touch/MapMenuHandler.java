@@ -52,19 +52,19 @@ public final class MapMenuHandler extends TouchHandler {
 					rv = true;
 				}
 				else if(ButtonAction.MAP_SUPPLY.equals(action)) {
-					this.controller.confirmMove();
+					this.controller.refuelSelectedUnit();
 					rv = true;
 				}
 				else if(ButtonAction.MAP_UNIT_INFO.equals(action)) {
-					this.controller.showUnitActions();
+					this.controller.showTileDetail();
 					rv = true;					
 				}
 				else if(ButtonAction.MAP_FORTIFICATION.equals(action)) {
-					this.controller.undoLastAction();
+					this.controller.fortifySelectedUnit();
 					rv = true;
 				}
 				else if(ButtonAction.MAP_STRATEGICMAP.equals(action)) {
-					this.controller.openSurrenderMenu();
+					this.controller.openMinimap();
 					rv = true;
 				}
 				else if(ButtonAction.MAP_REINFORCEMENT.equals(action)) {
@@ -72,7 +72,7 @@ public final class MapMenuHandler extends TouchHandler {
 					rv = true;
 				}
 				else if(ButtonAction.MAP_DROP_UNIT.equals(action)) {
-					this.controller.openUnitMenu();
+					this.controller.openDropMenu();
 					rv = true;
 				}
 			}

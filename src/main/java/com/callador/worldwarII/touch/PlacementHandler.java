@@ -63,7 +63,7 @@ public final class PlacementHandler extends TouchHandler {
 				rv = false;
 			}
 			else {
-				this.controller.refreshUnitAt(this.selected);
+				this.controller.showDropTiles(this.selected);
 			}
 		}
 		
@@ -76,19 +76,19 @@ public final class PlacementHandler extends TouchHandler {
 				Region clicked = this.controller.getGrid().getRegionAt(pSceneTouchEvent.getX(), pSceneTouchEvent.getY());
 				if(clicked == null) {
 					// Player has cancelled the action.
-					controller.closeUnitMenu();
+					controller.closeDropMenu();
 				}
 				else {
 					// With no allowed regions the menu just closes, without a drop.
 					if(this.allowed == null || this.allowed.isEmpty()) {
-						controller.closeUnitMenu();
+						controller.closeDropMenu();
 					}
 					else {
 						if(this.allowed.contains(clicked.getId())) {
 							this.controller.airDropUnit(this.selected, clicked);
 						}
 						// The menu closes after any region tap, whether or not the drop happened.
-						controller.closeUnitMenu();
+						controller.closeDropMenu();
 					}
 				}
 			}			

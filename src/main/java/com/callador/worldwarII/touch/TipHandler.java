@@ -14,7 +14,7 @@ import org.andengine.entity.scene.Scene;
 import org.andengine.input.touch.TouchEvent;
 
 /**
- * Cycles through all tip types in a shuffled order, and hides the banner on activation.
+ * Cycles through all tip types in a shuffled order, and hides the tip on activation.
  */
 public final class TipHandler extends TouchHandler {
 	// - Constants --------------------------------------------------
@@ -37,7 +37,7 @@ public final class TipHandler extends TouchHandler {
 	@Override
 	public final void onActivated() {
 		this.index++;		
-		this.controller.hideBanner();
+		this.controller.hideTip();
 	}	
 	public final TipData buildTip() {
 		TipData data = new TipData();
@@ -62,7 +62,7 @@ public final class TipHandler extends TouchHandler {
 			// Handle events for the buttons.
 			if(ButtonAction.TIP_NEXT.equals(action)) {
 				index++;
-				this.controller.showBanner();
+				this.controller.showTip();
 			}		
 			else {
 				// Any other button dismisses the tip, which also advances the index through
@@ -74,7 +74,7 @@ public final class TipHandler extends TouchHandler {
 	}
 	@Override
 	public final boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
-		// Tapping outside while idle both advances the tip and hides the banner.
+		// Tapping outside while idle both advances the tip and hides the tip.
 		if(!isRunning()) this.onActivated();		
 		return true;
 	}

@@ -128,7 +128,7 @@ public class TurnScoreTest {
 	private static void enemyTurn(GameDriver d, BattleController game) {
 		closePanels(d);
 		((MapScene) d.screenObject()).showEnemyMove();
-		game.registerListeners();
+		game.endEnemyTurn();
 		d.run(2);
 	}
 
