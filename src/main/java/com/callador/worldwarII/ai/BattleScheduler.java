@@ -39,8 +39,8 @@ public final class BattleScheduler {
 
 	private BattleController game;
 	private ActionPlanner pathFinder;
-	private GridPositions targetLookup;
-	private Player unitProvider;
+	private GridPositions grid;
+	private Player player2;
 	private MapData tileData;
 	private UnitHelper rules;
 
@@ -60,21 +60,21 @@ public final class BattleScheduler {
 	/** Chained algorithm events */
 	private Queue pendingEvents;
 
-	// Algorithm handlers
-	private AircraftTactic moveHandler;
-	private ArtilleryTactic attackHandler;
-	private GroundAttackTactic retreatHandler;
-	private PathMoveTactic reserveHandler;
-	private MoveTactic supplyHandler;
-	private DeployTactic deployHandler;
+	// Tactics
+	private AircraftTactic aircraftTactic;
+	private ArtilleryTactic artilleryTactic;
+	private GroundAttackTactic groundAttackTactic;
+	private PathMoveTactic pathMoveTactic;
+	private MoveTactic moveTactic;
+	private DeployTactic deployTactic;
 
 	public BattleScheduler(BattleController battleController) {
 		game = battleController;
 
 		pathFinder = game.getActionPlanner();
-		targetLookup = game.getGrid();
+		grid = game.getGrid();
 
-		unitProvider = game.getPlayer2();
+		player2 = game.getPlayer2();
 		tileData = game.getMapData();
 		rules = new UnitHelper();
 
@@ -86,12 +86,12 @@ public final class BattleScheduler {
 
 		pendingEvents = new LinkedBlockingQueue();
 
-		moveHandler = new AircraftTactic(game, this);
-		attackHandler = new ArtilleryTactic(game, this);
-		retreatHandler = new GroundAttackTactic(game, this);
-		reserveHandler = new PathMoveTactic(game, this);
-		supplyHandler = new MoveTactic(game, this);
-		deployHandler = new DeployTactic(game, this);
+		aircraftTactic = new AircraftTactic(game, this);
+		artilleryTactic = new ArtilleryTactic(game, this);
+		groundAttackTactic = new GroundAttackTactic(game, this);
+		pathMoveTactic = new PathMoveTactic(game, this);
+		moveTactic = new MoveTactic(game, this);
+		deployTactic = new DeployTactic(game, this);
 	}
 
 	private static Queue toQueue(List list) {
@@ -109,7 +109,7 @@ public final class BattleScheduler {
 	 * minus its absolute score exceeds 7, e.g. score -1 needs a roll of 9. Falls back to the head
 	 * if positive, else null.
 	 */
-	private static AttackTarget pickUnit(List list) {
+	private static AttackTarget pickTarget(List list) {
 		if (list == null || list.isEmpty()) {
 			return null;
 		} else if (list.size() == 1) {
@@ -126,9 +126,9 @@ public final class BattleScheduler {
 					return enemy;
 				}
 			} else {
-				int optimalMove = MathUtils.random(0, 9);
+				int roll = MathUtils.random(0, 9);
 				// A score of -2 or lower can never pass, since the roll is at most 9.
-				if (optimalMove - (enemy.getOutcome().getScore() * -1) > 7) {
+				if (roll - (enemy.getOutcome().getScore() * -1) > 7) {
 					return enemy;
 				}
 			}
@@ -155,8 +155,8 @@ public final class BattleScheduler {
 	}
 
 	public final AttackTarget selectTarget(UnitData unit, boolean inverse) {
-		Region this_region = targetLookup.findRegion(unit.getView().getTileId());
-		ActionSet movement = pathFinder.planEnemyMoves(unit, this_region);
+		Region startRegion = grid.findRegion(unit.getView().getTileId());
+		ActionSet movement = pathFinder.planEnemyMoves(unit, startRegion);
 		AttackTarget attack;
 		if (movement.getTargets() == null || movement.getTargets().isEmpty()) {
 			attack = null;
@@ -166,29 +166,29 @@ public final class BattleScheduler {
 			if (inverse) {
 				Collections.reverse(list);
 			}
-			attack = pickUnit(list);
+			attack = pickTarget(list);
 		}
 		return attack;
 	}
 
-	public final Region findMapEntryForUnit(final BlockingOrder target) {
-		return targetLookup.findRegion(target.getTileId());
+	public final Region findMapEntryForObjective(final BlockingOrder target) {
+		return grid.findRegion(target.getTileId());
 	}
 
 	public final Region findMapEntry(Integer value) {
-		return targetLookup.findRegion(value);
+		return grid.findRegion(value);
 	}
 
-	public final BlockingOrder findUnitAt(ActionSet moves) {
+	public final BlockingOrder findObjectiveInReach(ActionSet moves) {
 		Iterator iterator = game.getObjectives().iterator();
 		while (iterator.hasNext()) {
-			BlockingOrder encounter = (BlockingOrder) iterator.next();
-			if (moves.getTileIds().contains(encounter.getTileId())
+			BlockingOrder objective = (BlockingOrder) iterator.next();
+			if (moves.getTileIds().contains(objective.getTileId())
 					&& !game.isTileOwnedBy(game.getPlayer1(),
-							encounter.getTileId().intValue())
+							objective.getTileId().intValue())
 					&& !game.isTileOwnedBy(game.getPlayer2(),
-							encounter.getTileId().intValue())) {
-				return encounter;
+							objective.getTileId().intValue())) {
+				return objective;
 			}
 		}
 		return null;
@@ -230,9 +230,9 @@ public final class BattleScheduler {
 		return null;
 	}
 
-	public final List findRoute(UnitData unit, Region this_region,
-			Region enemy_region, List moves) {
-		return pathFinder.findEnemyRoute(unit, this_region, enemy_region, moves);
+	public final List findRoute(UnitData unit, Region startRegion,
+			Region destinationRegion, List moves) {
+		return pathFinder.findEnemyRoute(unit, startRegion, destinationRegion, moves);
 	}
 
 	public final void rebuildQueues() {
@@ -240,13 +240,13 @@ public final class BattleScheduler {
 		regularList = new ArrayList();
 		// Priority units are queued whatever their faction; other units only if their faction is
 		// active.
-		for (UnitData ai : (List<UnitData>) unitProvider.getUnits()) {
-			BuildingType category = ai.getCategory();
-			if (UnitHelper.isPriorityUnit(ai)) {
-				priorityList.add(new UnitTask(computePriority(ai), ai,
+		for (UnitData unit : (List<UnitData>) player2.getUnits()) {
+			BuildingType category = unit.getCategory();
+			if (UnitHelper.isPriorityUnit(unit)) {
+				priorityList.add(new UnitTask(computePriority(unit), unit,
 						category));
-			} else if (rules.isActiveFaction(ai.getFaction())) {
-				regularList.add(new UnitTask(computePriority(ai), ai, category));
+			} else if (rules.isActiveFaction(unit.getFaction())) {
+				regularList.add(new UnitTask(computePriority(unit), unit, category));
 			}
 		}
 		Collections.sort(priorityList);
@@ -268,7 +268,7 @@ public final class BattleScheduler {
 	}
 
 	public final Region getMapEntry(UnitData moveUnit) {
-		return targetLookup.findRegion(moveUnit.getView().getTileId());
+		return grid.findRegion(moveUnit.getView().getTileId());
 	}
 
 	public final void stop() {
@@ -290,8 +290,8 @@ public final class BattleScheduler {
 	public final boolean step() {
 		game.lockInput();
 		// false: a unit acted in this step; true: nothing was left to do
-		if (unitProvider.getAirUnit() != null && game.hasMultipleRounds()) {
-			if (moveHandler.planAircraftAttack(new UnitTask(0, unitProvider
+		if (player2.getAirUnit() != null && game.hasMultipleRounds()) {
+			if (aircraftTactic.planAircraftAttack(new UnitTask(0, player2
 					.getAirUnit(), null))) {
 				return false;
 			}
@@ -318,7 +318,7 @@ public final class BattleScheduler {
 			game.resumeScheduler();
 			moved = true;
 		} else if (task != null) {
-			if (attackHandler.planArtilleryAttack(task)) {
+			if (artilleryTactic.planArtilleryAttack(task)) {
 				moved = true;
 			} else {
 				Log.d("", "Move to queue");
@@ -337,7 +337,7 @@ public final class BattleScheduler {
 		if (!regularQueue.isEmpty()) {
 			task = (UnitTask) regularQueue.element();
 		}
-		if (task != null && supplyHandler.planMove(task)) {
+		if (task != null && moveTactic.planMove(task)) {
 			regularQueue.poll();
 			moved = true;
 		}
@@ -347,7 +347,7 @@ public final class BattleScheduler {
 		task = (UnitTask) regularQueue.poll();
 		moved = false;
 		if (task != null) {
-			if (retreatHandler.attackGroundUnit(task)) {
+			if (groundAttackTactic.attackGroundUnit(task)) {
 				moved = true;
 			} else {
 				// Units that could not attack get one last chance as a path move from the waiting
@@ -361,7 +361,7 @@ public final class BattleScheduler {
 		task = (UnitTask) waitingQueue.poll();
 		moved = false;
 		// A failed path move drops the task; it is not re-queued.
-		if (task != null && reserveHandler.planPathMove(task)) {
+		if (task != null && pathMoveTactic.planPathMove(task)) {
 			moved = true;
 		}
 		if (moved) {
@@ -387,7 +387,7 @@ public final class BattleScheduler {
 		return rules;
 	}
 
-	public final BlockingOrder findLastUnit() {
+	public final BlockingOrder findLastObjective() {
 		BlockingOrder last = null;
 		Iterator iterator = game.getPlayer2().getOrders().iterator();
 		while (iterator.hasNext()) {
@@ -396,7 +396,7 @@ public final class BattleScheduler {
 		return last;
 	}
 
-	public final BlockingOrder findOwnUnit() {
+	public final BlockingOrder findOwnObjective() {
 		BlockingOrder own = null;
 		Iterator iterator = game.getPlayer1().getOrders().iterator();
 		while (iterator.hasNext()) {
@@ -409,7 +409,7 @@ public final class BattleScheduler {
 	}
 
 	public final List getAllEntries() {
-		return targetLookup.getRegions();
+		return grid.getRegions();
 	}
 
 	public final void updateProgress() {

@@ -20,10 +20,6 @@ public final class AttackParticipant {
 		return unit;
 	}
 	
-	public final UnitData getTarget() {
-		return getUnit();
-	}
-	
 	public final Region getTile() {
 		return tile;
 	}

@@ -45,13 +45,6 @@ public final class AttackRequest {
 		return defender;
 	}
 	
-	/**
-	 * Same as getDefender().
-	 */
-	public final AttackParticipant incrementCounter() {
-		return getDefender();
-	}
-	
 	public final void setDefender(AttackParticipant defender) {
 		this.defender = defender;
 	}
@@ -100,13 +93,6 @@ public final class AttackRequest {
 	 * Same as getRatio(): the higher, the better for the attacker.
 	 */
 	public final int getScore() {
-		return getRatio();
-	}
-	
-	/**
-	 * Same as getRatio().
-	 */
-	public final int hasCounter() {
 		return getRatio();
 	}
 	

@@ -42,10 +42,6 @@ public final class AttackTarget {
 		return getRequest();
 	}
 	
-	public final AttackRequest getUnit() {
-		return getRequest();
-	}
-	
 	public final void setRequest(AttackRequest request) {
 		this.request = request;
 	}

@@ -10,12 +10,12 @@ import com.callador.worldwarII.rules.UnitHelper;
  */
 public abstract class AbstractTactic {
     protected BattleController game;
-    protected BattleScheduler battleState;
+    protected BattleScheduler scheduler;
     protected UnitHelper unitHelper;
 
     public AbstractTactic(BattleController battleController, BattleScheduler battleScheduler) {
         game = battleController;
-        battleState = battleScheduler;
+        scheduler = battleScheduler;
         unitHelper = battleScheduler.getRules();
     }
 }

@@ -37,7 +37,7 @@ public final class AircraftTactic extends AbstractTactic {
                 if (!UnitHelper.isAvailable(unitTask.getUnit())) {
                     continue;
                 }
-                this.game.performAirAttack(unit, unitTask.getUnit(), this.battleState.getMapEntry(unitTask.getUnit()), this.game.getPlayer1());
+                this.game.performAirAttack(unit, unitTask.getUnit(), this.scheduler.getMapEntry(unitTask.getUnit()), this.game.getPlayer1());
                 // The attacked target is dropped from the random list, but the loop returns at
                 // once, so the iterator is never advanced after the removal.
                 this.randomTargets.remove(unitTask);
@@ -46,14 +46,14 @@ public final class AircraftTactic extends AbstractTactic {
         }
         // Primary targets are units the controller reports as active; secondary targets are only
         // tried when no primary target is picked.
-        UnitTask pick = (UnitTask) this.battleState.pickRandom(this.primaryTargets);
+        UnitTask pick = (UnitTask) this.scheduler.pickRandom(this.primaryTargets);
         if (pick != null) {
-            game.performAirAttack(unit, pick.getUnit(), this.battleState.getMapEntry(pick.getUnit()), this.game.getPlayer1());
+            game.performAirAttack(unit, pick.getUnit(), this.scheduler.getMapEntry(pick.getUnit()), this.game.getPlayer1());
             result = true;
         } else {
-            UnitTask pick2 = (UnitTask) this.battleState.pickRandom(this.secondaryTargets);
+            UnitTask pick2 = (UnitTask) this.scheduler.pickRandom(this.secondaryTargets);
             if (pick2 != null) {
-                this.game.performAirAttack(unit, pick2.getUnit(), this.battleState.getMapEntry(pick2.getUnit()), this.game.getPlayer1());
+                this.game.performAirAttack(unit, pick2.getUnit(), this.scheduler.getMapEntry(pick2.getUnit()), this.game.getPlayer1());
                 result = true;
             }
         }
@@ -82,7 +82,7 @@ public final class AircraftTactic extends AbstractTactic {
                 }
                 // Every surviving, visible player unit goes into exactly one of primary or
                 // secondary, and also into the random list if it is available.
-                Integer priority = this.battleState.priorityOf(playerUnit);
+                Integer priority = this.scheduler.priorityOf(playerUnit);
                 if (this.game.isInEnemyZone(playerUnit)) {
                     this.primaryTargets.add(new UnitTask(priority, playerUnit, null));
                 } else {

@@ -22,18 +22,18 @@ public final class ArtilleryTactic extends AbstractTactic {
         boolean result = true;
         UnitData unit = unitTask.getUnit();
         if (UnitType.ARTILLERY.equals(unit.getFaction())) {
-            Region start = this.battleState.getMapEntry(unit);
+            Region start = this.scheduler.getMapEntry(unit);
             // The false flag is passed as the stationary argument, the same one ground units set
             // when they cannot move.
-            AttackTarget target = this.battleState.selectTarget(unit, false);
+            AttackTarget target = this.scheduler.selectTarget(unit, false);
             if (target != null) {
-                Region loc = this.battleState.findMapEntry(target.getTileId());
+                Region loc = this.scheduler.findMapEntry(target.getTileId());
                 // A target on a neighbouring tile only resumes the scheduler; combat is applied only to
                 // targets that are not adjacent.
                 if (start.getNeighbors().contains(loc.getId())) {
                     this.game.resumeScheduler();
                 } else {
-                    this.game.applyCombatResult(this.game.performAttack(target.getUnit()));
+                    this.game.applyCombatResult(this.game.performAttack(target.getRequest()));
                 }
             } else {
                 result = false;

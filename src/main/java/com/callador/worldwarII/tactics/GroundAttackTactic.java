@@ -32,13 +32,13 @@ public final class GroundAttackTactic extends AbstractTactic {
         Log.d("", "Ground unit attack start " + unit.getSlot() + " " + unit.getFaction() + " " + unit.getX() + " " + unit.getY());
         if (unit.getX() > 0 && unit.getY() > 0 && unit.getMaxHealth() > 0) {
             boolean isStationary = !UnitHelper.isMobile(unit);
-            AttackTarget attackTarget = this.battleState.selectTarget(unit, isStationary);
-            Region start = this.battleState.getMapEntry(unit);
+            AttackTarget attackTarget = this.scheduler.selectTarget(unit, isStationary);
+            Region start = this.scheduler.getMapEntry(unit);
             if (attackTarget != null) {
-                // Under an order of type 1, targets whose counter is above 4 are skipped; targets
-                // with a negative counter are never taken.
-                if (unitTask.getOrder() == null || unitTask.getOrder().getType() != 1 || attackTarget.getUnit().hasCounter() <= 4) {
-                    if (attackTarget.getUnit().hasCounter() >= 0) {
+                // Under an order of type 1, targets whose odds ratio is above 4 are skipped; targets
+                // with a negative ratio are never taken.
+                if (unitTask.getOrder() == null || unitTask.getOrder().getType() != 1 || attackTarget.getRequest().getRatio() <= 4) {
+                    if (attackTarget.getRequest().getRatio() >= 0) {
                         target = attackTarget;
                     }
                 }
@@ -46,17 +46,17 @@ public final class GroundAttackTactic extends AbstractTactic {
 
 
             if (target != null) {
-                Region loc = this.battleState.findMapEntry(target.getTileId());
+                Region loc = this.scheduler.findMapEntry(target.getTileId());
                 if (start.getNeighbors().contains(loc.getId())) {
-                    this.game.applyCombatResult(this.game.performAttack(target.getUnit()));
+                    this.game.applyCombatResult(this.game.performAttack(target.getRequest()));
                     this.game.resumeScheduler();
                     result = true;
                 } else {
                     // The start tile is added to the reachable set so that findRoute may pass
                     // through the unit's own tile.
-                    ActionSet reach = this.battleState.findReachable(unit);
+                    ActionSet reach = this.scheduler.findReachable(unit);
                     reach.getTiles().add(start.getId());
-                    List<Integer> path = this.battleState.findRoute(unit, start, loc, reach.getTiles());
+                    List<Integer> path = this.scheduler.findRoute(unit, start, loc, reach.getTiles());
                     // A route that does not get past the target's tile means the target is out of
                     // reach: nothing is issued.
                     if (path == null || path.size() < 2) {
@@ -64,10 +64,8 @@ public final class GroundAttackTactic extends AbstractTactic {
                     }
                     // Drops the start tile and the last tile, the target's tile, so the unit stops
                     // short of it; a two-tile path keeps only index 1.
-                    int iLimit = path.size() == 2 ? 2 : path.size() - 1;
-                    // The target's counter is increased before the move, so repeated approaches on
-                    // one unit hit the type-1 limit of 4 above.
-                    if (!this.game.moveAlongPathAuto(unit, path.subList(1, iLimit), target.getUnit().incrementCounter().getTarget())) {
+                    int endIndex = path.size() == 2 ? 2 : path.size() - 1;
+                    if (!this.game.moveAlongPathAuto(unit, path.subList(1, endIndex), target.getRequest().getDefender().getUnit())) {
                         this.game.resumeScheduler();
                     }
                     result = true;

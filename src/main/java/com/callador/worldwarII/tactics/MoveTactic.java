@@ -46,12 +46,12 @@ public final class MoveTactic extends AbstractTactic {
                 return true;
             }
         } else if (unitTask.getOrder() != null && unitTask.getOrder().getType() == 2) {
-            ActionSet reach = this.battleState.findReachable(unit);
-            target = this.battleState.findUnitAt(reach);
+            ActionSet reach = this.scheduler.findReachable(unit);
+            target = this.scheduler.findObjectiveInReach(reach);
         } else if (unitTask.getOrder() != null && unitTask.getOrder().getType() == 3) {
             if (unitTask.getUnit().getView() == null || unitTask.getUnit().getView().getId() != unitTask.getOrder().getTargetId()) {
-                ActionSet actions = this.battleState.findReachable(unit);
-                target = this.battleState.findUnitAt(actions);
+                ActionSet actions = this.scheduler.findReachable(unit);
+                target = this.scheduler.findObjectiveInReach(actions);
                 if (target == null) {
                     target = new BlockingOrder();
                     target.setTargetId(Integer.valueOf(unitTask.getOrder().getTargetId()));
@@ -67,44 +67,44 @@ public final class MoveTactic extends AbstractTactic {
                 return true;
             }
         } else {
-            target = this.battleState.findLastUnit();
+            target = this.scheduler.findLastObjective();
         }
 
         // With no goal, an available unit scans its reach for player two's units; the fallback to
         // its own side's unit is used only when the last scanned tile held none.
         if (target == null && UnitHelper.isAvailable(unit)) {
-            UnitData slot2Unit = null;
-            Iterator iterator = this.battleState.findReachable(unit).getTiles().iterator();
+            UnitData player2Unit = null;
+            Iterator iterator = this.scheduler.findReachable(unit).getTiles().iterator();
             while (iterator.hasNext()) {
-                slot2Unit = this.game.getFirstUnitAt(this.game.getPlayer2(), ((Integer) iterator.next()).intValue());
-                if (slot2Unit != null && !UnitHelper.isAvailable(slot2Unit)) {
+                player2Unit = this.game.getFirstUnitAt(this.game.getPlayer2(), ((Integer) iterator.next()).intValue());
+                if (player2Unit != null && !UnitHelper.isAvailable(player2Unit)) {
                     break;
                 }
             }
-            if (slot2Unit == null) {
-                target = this.battleState.findOwnUnit();
+            if (player2Unit == null) {
+                target = this.scheduler.findOwnObjective();
             }
         }
         if (target == null) {
             return false;
         }
-        ActionSet reach2 = this.battleState.findReachable(unit);
-        Region loc = this.battleState.findMapEntryForUnit(target);
+        ActionSet reach2 = this.scheduler.findReachable(unit);
+        Region loc = this.scheduler.findMapEntryForObjective(target);
         // A unit without an order moves only to a goal in reach, as under orders other than type 3.
         if ((unitTask.getOrder() != null && unitTask.getOrder().getType() == 3) || reach2.getTiles().contains(loc.getId())) {
-            Region start = this.battleState.getMapEntry(unit);
-            List<Integer> path = this.battleState.findRoute(unit, start, loc, this.battleState.getAllEntries());
+            Region start = this.scheduler.getMapEntry(unit);
+            List<Integer> path = this.scheduler.findRoute(unit, start, loc, this.scheduler.getAllEntries());
             if (unitTask.getOrder() != null && unitTask.getOrder().getType() == 3) {
                 System.out.println("----> unit3 " + unit.getSlot() + " " + start.getId() + " path: " + path);
             }
             if (path != null && !path.isEmpty()) {
-                List allEntries = new ArrayList();
-                for (Integer theFindCounter : path) {
-                    if (reach2.getTiles().contains(theFindCounter)) {
-                        allEntries.add(theFindCounter);
+                List reachablePath = new ArrayList();
+                for (Integer tileId : path) {
+                    if (reach2.getTiles().contains(tileId)) {
+                        reachablePath.add(tileId);
                     }
                 }
-                boolean hasMoved = this.game.moveAlongPathAuto(unit, allEntries, null);
+                boolean hasMoved = this.game.moveAlongPathAuto(unit, reachablePath, null);
                 // A move is the unit's one action of this step; its listener resumes the scheduler.
                 // Without a move, true is returned for orders other than type 3.
                 result = hasMoved;

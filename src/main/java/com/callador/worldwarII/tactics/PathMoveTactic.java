@@ -18,47 +18,47 @@ public final class PathMoveTactic extends AbstractTactic {
     }
 
     /**
-     * Orders of type 2 never move here; otherwise the unit heads toward the last unit the
+     * Orders of type 2 never move here; otherwise the unit heads toward the last objective the
      * scheduler reports, over all map entries.
      */
     public final boolean planPathMove(UnitTask unitTask) {
-        List allEntries;
+        List reachablePath;
         boolean result = false;
         UnitData unit = unitTask.getUnit();
         if (unitTask.getOrder() == null || unitTask.getOrder().getType() != 2) {
-            BlockingOrder target = this.battleState.findLastUnit();
+            BlockingOrder target = this.scheduler.findLastObjective();
             if (target == null) {
                 this.game.resumeScheduler();
             } else {
-                Region loc = this.battleState.findMapEntryForUnit(target);
-                Region start = this.battleState.getMapEntry(unit);
-                List<Integer> path = this.battleState.findRoute(unit, start, loc, this.battleState.getAllEntries());
+                Region loc = this.scheduler.findMapEntryForObjective(target);
+                Region start = this.scheduler.getMapEntry(unit);
+                List<Integer> path = this.scheduler.findRoute(unit, start, loc, this.scheduler.getAllEntries());
                 if (path == null || path.isEmpty()) {
                     this.game.resumeScheduler();
                 } else {
                     // These text strings are built but never read.
                     String pathText = "";
-                    for (Object theFindCounter : path) {
-                        pathText = pathText + theFindCounter + ",";
+                    for (Object tileId : path) {
+                        pathText = pathText + tileId + ",";
                     }
-                    ActionSet reach = this.battleState.findReachable(unit);
+                    ActionSet reach = this.scheduler.findReachable(unit);
                     String reachText = "";
-                    for (Object theFindCounter : reach.getTiles()) {
-                        reachText = reachText + theFindCounter + ",";
+                    for (Object tileId : reach.getTiles()) {
+                        reachText = reachText + tileId + ",";
                     }
                     // Keeps only the route tiles this turn's reach covers, in route order, so the
                     // move ends at the furthest tile on the route the unit can reach.
-                    allEntries = new ArrayList();
-                    for (Object theFindCounter : path) {
-                        if (reach.getTiles().contains(theFindCounter)) {
-                            allEntries.add(theFindCounter);
+                    reachablePath = new ArrayList();
+                    for (Object tileId : path) {
+                        if (reach.getTiles().contains(tileId)) {
+                            reachablePath.add(tileId);
                         }
                     }
                     String moveText = "";
-                    for (Object stay : allEntries) {
-                        moveText = moveText + stay + ",";
+                    for (Object tileId : reachablePath) {
+                        moveText = moveText + tileId + ",";
                     }
-                    if (!this.game.moveAlongPathAuto(unit, allEntries, null)) {
+                    if (!this.game.moveAlongPathAuto(unit, reachablePath, null)) {
                         this.game.resumeScheduler();
                     }
                     // True is returned once a move is tried, even when moveAlongPathAuto reports
