@@ -194,7 +194,7 @@ public final class AttackCalculator {
 		TurnState terrain = new TurnState();
 		terrain.setTile(ModifierType.TERRAIN);
 		terrain.setIndex(participant.getTile().getTerrain());
-		terrain.setActive(participant.getTile().isActive());
+		terrain.setActive(participant.getTile().isBlocked());
 		
 		int owner;
 		
@@ -246,7 +246,7 @@ public final class AttackCalculator {
 		int attackerStrength = attacker.getUnit().getStrength();
 		int defenderStrength = defender.getUnit().getStrength();
 		
-		if (defender.getTile().isActive()) {
+		if (defender.getTile().isBlocked()) {
 			// Doubling when the target tile is active, e.g. strength 3 counts as 6.
 			attackerStrength += attackerStrength;
 		}

@@ -45,13 +45,13 @@ public final class MovementCost {
     }
 
     // A cost of 1000 marks a move the unit cannot make.
-    public final int moveCost(UnitData unit, Region region, Region cregion) {
+    public final int moveCost(UnitData unit, Region from, Region to) {
         if (rules.isLandType(unit.getFaction())) {
             boolean sameref;
 
             // Land units can never enter terrain code 6: they get 1000 here, so the case 6 branch
             // in the switch below is never reached by a land unit.
-            if (cregion.getTerrainCode() == 6) {
+            if (to.getTerrainCode() == 6) {
                 sameref = false;
             } else {
                 sameref = true;
@@ -63,22 +63,22 @@ public final class MovementCost {
 
             // A blocked target costs a flat 4, and this is checked before ownership, so it applies
             // even between two owned regions.
-            if (cregion.isBlocked()) {
+            if (to.isBlocked()) {
                 return 4;
             }
 
             // When both regions are owned, the move costs 1 whatever the terrain.
-            if (region.isOwned() && cregion.isOwned()) {
+            if (from.isOwned() && to.isOwned()) {
                 return 1;
             }
 
             // The value is -1 when the source is not listed as a neighbour, and then no extra
             // point is added.
-            final int adjacentToRef = cregion.getNeighbors().indexOf(region.getId());
+            final int sideIndex = to.getNeighbors().indexOf(from.getId());
 
-            // One extra point when the target's label lists the neighbour index of the source region.
-            if (adjacentToRef >= 0 && !"-1".equals(cregion.getLabel())) {
-                if (!cregion.getLabel().contains("" + adjacentToRef)) {
+            // One extra point when the target's sides list the neighbour index of the source region.
+            if (sideIndex >= 0 && !"-1".equals(to.getSides())) {
+                if (!to.getSides().contains("" + sideIndex)) {
                     sameref = false;
                 }
             } else {
@@ -88,8 +88,8 @@ public final class MovementCost {
             int cost = 0;
             int modifier = 0;
             
-            final int ctype = cregion.getTerrainCode();
-            // Codes not listed add nothing. For example, code 3 with a matching label costs 3 + 1
+            final int ctype = to.getTerrainCode();
+            // Codes not listed add nothing. For example, code 3 with a matching side costs 3 + 1
             // = 4, while an unlisted code without a match costs 0.
             switch (ctype) {
                 case 0:
@@ -130,7 +130,7 @@ public final class MovementCost {
         } else {
             // Trains may enter only owned regions, each at cost 1.
             if (UnitType.TRAIN.equals(unit.getFaction())) {
-                if (cregion.isOwned()) {
+                if (to.isOwned()) {
                     return 1;
                 }
                 return 1000;

@@ -139,7 +139,7 @@ public final class MapData {
 				if (item.getInt("side") == player.getId()) {
 					BlockingOrder order = new BlockingOrder();
 					order.setName(item.getString("name"));
-					order.setTargetId(Integer.valueOf(item.getInt("tile")));
+					order.setTileId(Integer.valueOf(item.getInt("tile")));
 					orders.add(order);
 				}
 			}

@@ -54,7 +54,7 @@ public final class ActionPlanner {
      * attack set and no moves.
      */
     private ActionSet buildActions(final UnitData unitData, final Region startRegion, SparseArray ownRegionUnits, List ownZoneRegions, SparseArray enemyRegionUnits) {
-        Set attackSet = new HashSet<>();
+        Set attackOrigins = new HashSet<>();
         List moveSet = new ArrayList();
 
         ActionSet actionSet = new ActionSet();
@@ -115,7 +115,7 @@ public final class ActionPlanner {
                             // counts as an attack origin; arriving with exactly 0 points is a move
                             // but not an attack origin.
                             if (child.getMovePoints() > 0 && unitData.getX() > 0) {
-                                attackSet.add(neighborRegion.getId());
+                                attackOrigins.add(neighborRegion.getId());
                             }
                             child.setMovePoints(0);
                         }
@@ -130,7 +130,7 @@ public final class ActionPlanner {
             // Speed 0 means melee: targets are regions next to the attack origins. Any other speed
             // uses ranged search from the start region, ignoring the origins.
             if (unitData.getSpeed() == 0) {
-                actionSet.addAttacks(groundAttacks(unitData, startRegion, attackSet, enemyRegionUnits));
+                actionSet.addAttacks(groundAttacks(unitData, startRegion, attackOrigins, enemyRegionUnits));
             } else {
                 actionSet.addAttacks(artilleryAttacks(unitData, startRegion, enemyRegionUnits));
             }
@@ -168,8 +168,8 @@ public final class ActionPlanner {
             if (unitData.getY() > 0 && unitData.getX() > 0) {
                 if (unitData.getSpeed() == 0) {
                     // A melee unit already in the zone attacks from its own region only.
-                    attackSet.add(startRegion.getId());
-                    actionSet.addAttacks(groundAttacks(unitData, startRegion, attackSet, enemyRegionUnits));
+                    attackOrigins.add(startRegion.getId());
+                    actionSet.addAttacks(groundAttacks(unitData, startRegion, attackOrigins, enemyRegionUnits));
                 } else {
                     actionSet.addAttacks(artilleryAttacks(unitData, startRegion, enemyRegionUnits));
                 }
@@ -310,9 +310,9 @@ public final class ActionPlanner {
                     child.setRegionId(neighborRegion.getId());
                     child.setMovePoints(nextMovePoints);
                     List targets = unitsAt(neighborRegion.getId(), enemyRegionUnits);
-                    // A region is targeted only through its first unit; if that unit's view is
-                    // placed, the whole region is skipped.
-                    if (!targets.isEmpty() && !isContested(targets)) {
+                    // A region is targeted only through its first unit; if that unit is destroyed,
+                    // the whole region is skipped.
+                    if (!targets.isEmpty() && !isFirstUnitDestroyed(targets)) {
                         AttackTarget attack = new AttackTarget();
                         attack.setRegionId(neighborRegion.getId());
                         attack.setOutcome(AttackCalculator.createAttack(new AttackParticipant(unitData, startRegion),
@@ -327,15 +327,15 @@ public final class ActionPlanner {
         return attackSet;
     }
 
-    private Set groundAttacks(final UnitData unitData, final Region startRegion, final Set frontier, final SparseArray enemyRegionUnits) {
-        Set attackSet = new HashSet(frontier.size());
-        for (Iterator regionIt = frontier.iterator(); regionIt.hasNext(); ) {
+    private Set groundAttacks(final UnitData unitData, final Region startRegion, final Set origins, final SparseArray enemyRegionUnits) {
+        Set attackSet = new HashSet(origins.size());
+        for (Iterator regionIt = origins.iterator(); regionIt.hasNext(); ) {
             Integer regionKey = (Integer) regionIt.next();
             Region currentRegion = map.regionAt(regionKey);
             for (Integer neighborKey : (List<Integer>) currentRegion.getNeighbors()) {
                 Region neighborRegion = map.regionAt(neighborKey);
                 List targetUnits = unitsAt(neighborRegion.getId(), enemyRegionUnits);
-                if (targetUnits != null && !targetUnits.isEmpty() && !isContested(targetUnits)) {
+                if (targetUnits != null && !targetUnits.isEmpty() && !isFirstUnitDestroyed(targetUnits)) {
                     AttackTarget attack = new AttackTarget();
                     attack.setRegionId(neighborRegion.getId());
                     attack.setOutcome(AttackCalculator.createAttack(new AttackParticipant(unitData, startRegion),
@@ -377,8 +377,8 @@ public final class ActionPlanner {
         return false;
     }
 
-    private static boolean isContested(List units) {
-        return ((UnitData) units.get(0)).getView() != null && ((UnitData) units.get(0)).getView().isPlaced();
+    private static boolean isFirstUnitDestroyed(List units) {
+        return ((UnitData) units.get(0)).getView() != null && ((UnitData) units.get(0)).getView().isDestroyed();
     }
 
     public final int moveCost(UnitData unitData, Region from, Region to) {
@@ -407,10 +407,8 @@ public final class ActionPlanner {
         return unitsAt(regionId, ownUnits);
     }
 
-    public final List findOwnRoute(UnitData unitData, Region destinationRegion, Region startRegion, List candidateRegions) {
-        // Start and destination are passed in swapped order, so the returned list runs from
-        // startRegion back to destinationRegion.
-        return findPath(unitData, destinationRegion, startRegion, candidateRegions, enemyUnits, enemyZone);
+    public final List findOwnRoute(UnitData unitData, Region startRegion, Region destinationRegion, List candidateRegions) {
+        return findPath(unitData, startRegion, destinationRegion, candidateRegions, enemyUnits, enemyZone);
     }
 
     public final void addUnit(Player player, int regionId, UnitData unitData) {
@@ -446,10 +444,10 @@ public final class ActionPlanner {
      * Rebuilds both the lookup and the zone from scratch. Each unit's region is read from its view
      * id, so the view must be set.
      */
-    public final void setOwnUnits(List moves) {
+    public final void setOwnUnits(List units) {
         ownUnits = new SparseArray();
         ownZone = new ArrayList();
-        for (Iterator iterator = moves.iterator(); iterator.hasNext(); ) {
+        for (Iterator iterator = units.iterator(); iterator.hasNext(); ) {
             UnitData unit = (UnitData) iterator.next();
             registerUnit(unit, map.regionAt(Integer.valueOf(unit.getView().getId())), ownUnits, ownZone);
         }
@@ -463,10 +461,10 @@ public final class ActionPlanner {
         return findPath(unitData, startRegion, destinationRegion, candidateRegions, ownUnits, ownZone);
     }
 
-    public final void setEnemyUnits(List usedRegions) {
+    public final void setEnemyUnits(List units) {
         enemyUnits = new SparseArray();
         enemyZone = new ArrayList();
-        for (Iterator it = usedRegions.iterator(); it.hasNext(); ) {
+        for (Iterator it = units.iterator(); it.hasNext(); ) {
             UnitData unit = (UnitData) it.next();
             registerUnit(unit, map.regionAt(Integer.valueOf(unit.getView().getId())), enemyUnits, enemyZone);
         }

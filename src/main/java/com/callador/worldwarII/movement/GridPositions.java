@@ -58,7 +58,7 @@ public final class GridPositions {
 		for (int id = 0; id < regions.length && id < terrain.size(); id++) {
 			String[] entry = terrain.get(id);
 			regions[id].setTerrainCode(Integer.parseInt(entry[0]));
-			regions[id].setLabel(entry[1]);
+			regions[id].setSides(entry[1]);
 			regions[id].setOwnerIndex(Integer.parseInt(entry[2]));
 		}
 	}

@@ -16,9 +16,9 @@ public final class Region {
     private List neighbors;
     private int terrainCode;
     /**
-     * The label starts as "-1" until it is set.
+     * The sides start as "-1" until they are set.
      */
-    private String label = "-1";
+    private String sides = "-1";
     /**
      * -1 means unowned and -2 means blocked; any value of 0 or more counts as owned.
      */
@@ -37,8 +37,8 @@ public final class Region {
         id = regionId;
     }
 
-    public final void setLabel(String regionLabel) {
-        label = regionLabel;
+    public final void setSides(String sides) {
+        this.sides = sides;
     }
 
     public final int getCapacity() {
@@ -101,8 +101,8 @@ public final class Region {
         return terrainCode;
     }
 
-    public final String getLabel() {
-        return label;
+    public final String getSides() {
+        return sides;
     }
 
     @Override
@@ -122,11 +122,7 @@ public final class Region {
 
     public final int getTerrain() { return getTerrainCode(); }
 
-    public final String getSides() { return getLabel(); }
-
     public final float getX() { return getPosX(); }
 
     public final float getY() { return getPosY(); }
-
-    public final boolean isActive() { return isBlocked(); }
 }

@@ -33,7 +33,7 @@ public final class BlockingOrder {
 	public final int getRegionId() {
 		return tileId.intValue();
 	}
-	public final void setTargetId(Integer tileId) {
+	public final void setTileId(Integer tileId) {
 		this.tileId = tileId;
 	}
 	public final String getName() {

@@ -50,9 +50,6 @@ public final class SelectableSprite extends Sprite {
 	public final void destroy() {
 		markUsed();
 	}
-	public final boolean isPlaced() {
-		return isUsed();
-	}
 	public final boolean isHidden() {
 		return !isVisible();
 	}

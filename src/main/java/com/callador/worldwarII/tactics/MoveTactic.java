@@ -34,7 +34,7 @@ public final class MoveTactic extends AbstractTactic {
             // unit is activated if unselected, and false is returned only for player two's units.
             if (unitTask.getUnit().getView() == null || unitTask.getUnit().getView().getId() != unitTask.getOrder().getTargetId()) {
                 target = new BlockingOrder();
-                target.setTargetId(Integer.valueOf(unitTask.getOrder().getTargetId()));
+                target.setTileId(Integer.valueOf(unitTask.getOrder().getTargetId()));
             } else if (!unitTask.getUnit().isSelected()) {
                 this.game.fortifyUnit(unitTask.getUnit());
                 this.game.resumeScheduler();
@@ -54,7 +54,7 @@ public final class MoveTactic extends AbstractTactic {
                 target = this.scheduler.findObjectiveInReach(actions);
                 if (target == null) {
                     target = new BlockingOrder();
-                    target.setTargetId(Integer.valueOf(unitTask.getOrder().getTargetId()));
+                    target.setTileId(Integer.valueOf(unitTask.getOrder().getTargetId()));
                 }
             } else if (!unitTask.getUnit().isSelected()) {
                 this.game.fortifyUnit(unitTask.getUnit());
