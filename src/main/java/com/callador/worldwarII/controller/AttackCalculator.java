@@ -121,7 +121,7 @@ public final class AttackCalculator {
 			// Shifts cancel when the same modifier object sits on both sides; since each side
 			// creates its own objects, contains() matches only if TurnState equality compares
 			// values.
-			for (TurnState definition : (Set<TurnState>) request.getAttackerModifiers()) {
+			for (TurnState definition : request.getAttackerModifiers()) {
 				if (ModifierType.TANK.equals(definition.getTile())
 						&& !request.getDefenderModifiers().contains(definition)) { // TANK SHIFT
 					index += 2;
@@ -138,7 +138,7 @@ public final class AttackCalculator {
 			
 			defender.getTile().getNeighbours().indexOf(attacker.getTile());
 			
-			for (TurnState definition : (Set<TurnState>) request.getDefenderModifiers()) {
+			for (TurnState definition : request.getDefenderModifiers()) {
 				if (ModifierType.TANK.equals(definition.getTile())
 						&& !request.getAttackerModifiers().contains(definition)) { // TANK SHIFT
 					index -= 2;
@@ -183,7 +183,7 @@ public final class AttackCalculator {
 	 * Adds to the given set a tank shift, one terrain entry and one entry per ability that
 	 * applies; returns only the terrain entry.
 	 */
-	private static TurnState createTerrainModifier(AttackParticipant participant, UnitData defender, Set<TurnState> modifiers) {
+	private static TurnState createTerrainModifier(AttackParticipant participant, UnitData opponent, Set<TurnState> modifiers) {
 		if (UnitType.TANK.equals(participant.getUnit().getType())) {
 			// All tanks add a shift modifier.
 			TurnState mod = new TurnState();
@@ -196,15 +196,15 @@ public final class AttackCalculator {
 		terrain.setIndex(participant.getTile().getTerrain());
 		terrain.setActive(participant.getTile().isBlocked());
 		
-		int owner;
+		int side;
 		
-		if (defender.getPosition() != null) {
-			owner = participant.getTile().getNeighbours().indexOf(defender.getPosition().getTile());
+		if (opponent.getPosition() != null) {
+			side = participant.getTile().getNeighbours().indexOf(opponent.getPosition().getTile());
 		
 			// A sides value of "-1" skips the side check; otherwise the phase is reset when the
 			// neighbour index of the opposing tile appears in it.
 			if (!"-1".equalsIgnoreCase(participant.getTile().getSides())) {
-				if (participant.getTile().getSides().contains(String.valueOf(owner))) {
+				if (participant.getTile().getSides().contains(String.valueOf(side))) {
 					terrain.resetPhase();
 				}
 			}
@@ -213,7 +213,7 @@ public final class AttackCalculator {
 		modifiers.add(terrain);
 		
 		for (UnitAbility ability : (List<UnitAbility>) participant.getUnit().getAbilities()) {
-			if (ability.appliesTo(defender)) {
+			if (ability.appliesTo(opponent)) {
 				TurnState unitAbility = new TurnState();
 				unitAbility.setTile(ModifierType.UNITMOD);
 				unitAbility.setRank(ability.getModifier());
@@ -334,16 +334,16 @@ public final class AttackCalculator {
 		CombatResult result = new CombatResult();
 		
 		// <attacker-defender>
-		int[] temp = this.table.getLosses(request.getRatio());
+		int[] losses = this.table.getLosses(request.getRatio());
 		
 		if (AttackType.GROUND_ATTACK.equals(request.getType())) {
-			result.setAttackerLosses(temp[0]);
+			result.setAttackerLosses(losses[0]);
 		} else {
 			// Only ground attacks cost the attacker anything.
 			result.setAttackerLosses(0);
 		}
 		
-		result.setDefenderLosses(temp[1]);
+		result.setDefenderLosses(losses[1]);
 		
 		if (request.getAttacker().getTile() != null) {
 			result.setAttackerTile(request.getAttacker().getTile().getId());

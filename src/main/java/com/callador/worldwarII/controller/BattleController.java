@@ -207,8 +207,8 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         return battleState.getSubtitle();
     }
 
-    public final int getTurnCount() {
-        return battleState.getTurnCount();
+    public final int getScore() {
+        return battleState.getScore();
     }
 
     public final void lockInput() {
@@ -861,7 +861,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     public final void endEnemyTurn() {
         this.enemyMoveHandler.setActive(false);
         this.battleView.hideEnemyMove();
-        this.battleState.registerController(this);
+        this.battleState.endEnemyTurn(this);
     }
 
     public final void applyCombatResult(CombatResult result) {

@@ -116,9 +116,9 @@ public final class BattleOverlayRenderer {
 			AttackTarget info = (AttackTarget) object;
 			Sprite sprite = this.spriteFactory.getHitSprite();
 			// Label text reads attack to defence counts, e.g. "3:1".
-			String temp = info.getAttack().getAttackCount() + ":" + info.getAttack().getDefenceCount();
+			String odds = info.getAttack().getAttackCount() + ":" + info.getAttack().getDefenceCount();
 			
-			Text text = this.textFactory.createCaptionText(temp);
+			Text text = this.textFactory.createCaptionText(odds);
 			float[] pos = this.tileMap.getPosition(info.getPosition());
 			// Text is centred in an 82 wide area, e.g. text 40 wide sits at x 21.
 			text.setPosition((82.0f - text.getWidth()) / 2.0f, (sprite.getHeight() - text.getHeight()) / 2.0f);

@@ -73,7 +73,7 @@ public final class BattleState {
     /**
      * The score; reinforcements are paid from it.
      */
-    public final int getTurnCount() {
+    public final int getScore() {
         return score;
     }
 
@@ -116,7 +116,7 @@ public final class BattleState {
      * Ends the enemy turn. The battle is won when every objective player 1 attacks is held or no
      * enemy unit is left, and lost when player 1 has no unit left or the turn limit is reached.
      */
-    public final void registerController(BattleController game) {
+    public final void endEnemyTurn(BattleController game) {
         turn++;
         for (UnitListener listener : unitListeners) {
             score += listener.getScore(game);
@@ -183,8 +183,8 @@ public final class BattleState {
         for (int i = 0; i + 1 < records.size(); i++) {
             if (record.getName().equals(((BattleRecord) records.get(i)).getName())) {
                 BattleRecord next = (BattleRecord) records.get(i + 1);
-                for (Object saved : mapData.getRecords(0)) {
-                    if (next.getName().equals(((BattleRecord) saved).getName())) {
+                for (BattleRecord saved : mapData.getRecords(0)) {
+                    if (next.getName().equals(saved.getName())) {
                         return;
                     }
                 }

@@ -34,7 +34,7 @@ public final class BattleTouchListener implements IOnAreaTouchListener, IOnScene
 	
 	private boolean loading;
 	
-	private List units;
+	private List markers;
 	
 	private int level;
 	
@@ -48,18 +48,18 @@ public final class BattleTouchListener implements IOnAreaTouchListener, IOnScene
 	public BattleTouchListener(SceneController controller, BattleContext levelData) {
 		this.dataSource = new MapData(levelData.getMapSource());
 		this.loading = true;
-		this.units = this.dataSource.getMarkers();
+		this.markers = this.dataSource.getMarkers();
 		this.controller = controller;
 	}
 	
-	private void refreshUnits(List items) {
+	private void refreshMarkers(List records) {
 		// For each marker, the first available record with the same name sets the level and adds
 		// the marker; the last match wins the level.
-		for (Object mObject : this.units) {
+		for (Object mObject : this.markers) {
 			MapMarker marker = (MapMarker) mObject;
 			
 			// Populate unit label information.
-			for (Object iObject : items) {
+			for (Object iObject : records) {
 				BattleRecord item = (BattleRecord) iObject;
 				
 				if (marker.getName().equals(item.getName()) && item.isAvailable()) {
@@ -80,13 +80,13 @@ public final class BattleTouchListener implements IOnAreaTouchListener, IOnScene
 	}
 	
 	/**
-	 * Handle unit record entry.
+	 * Opens the battle of the tapped record.
 	 * 
 	 * @param record
 	 */
-	public final void handleUnitEntry(BattleRecord record) {
+	public final void openBattle(BattleRecord record) {
 		// A record needing reset is replaced by a fresh one with score 0 at the current level,
-		// keeping its descriptive data, before its details are shown.
+		// keeping its descriptive data, before its battle is opened.
 		if (record.needsReset()) {
 			this.dataSource.removeRecord(record.getName());
 			
@@ -107,11 +107,11 @@ public final class BattleTouchListener implements IOnAreaTouchListener, IOnScene
 			
 			this.dataSource.addRecord(data);
 			
-			// Shows the unit details scene.
-			this.controller.showUnitDetails(data);
+			// Shows the battle map.
+			this.controller.showBattleMap(data);
 		} else {
-			// Shows the unit details scene.
-			this.controller.showUnitDetails(record);
+			// Shows the battle map.
+			this.controller.showBattleMap(record);
 		}
 	}
 	
@@ -130,16 +130,16 @@ public final class BattleTouchListener implements IOnAreaTouchListener, IOnScene
 	 * Markers and the selected unit are rebuilt from the data source; loading is cleared only
 	 * after that finishes.
 	 */
-	public final void reload(boolean easy) {
-		this.campaign = easy;
-		this.units = this.dataSource.getMarkers();
+	public final void reload(boolean campaign) {
+		this.campaign = campaign;
+		this.markers = this.dataSource.getMarkers();
 		List list = this.dataSource.getRecords(0);
 		
 		// In this mode, or when there are no records for index 0, use the records for index 1.
-		if (easy || list.isEmpty()) {
-			refreshUnits(this.dataSource.getRecords(1));
+		if (campaign || list.isEmpty()) {
+			refreshMarkers(this.dataSource.getRecords(1));
 		} else {
-			refreshUnits(list);
+			refreshMarkers(list);
 		}
 		
 		this.loading = false;
@@ -156,8 +156,7 @@ public final class BattleTouchListener implements IOnAreaTouchListener, IOnScene
 		BattleRecord info = null;
 		
 		if (area instanceof Entity) {
-			Entity e = (Entity) area;
-			Object data = e.getUserData();
+			Object data = ((Entity) area).getUserData();
 			
 			if (data instanceof BattleRecord) {
 				info = (BattleRecord) data;
@@ -210,31 +209,31 @@ public final class BattleTouchListener implements IOnAreaTouchListener, IOnScene
 				
 				if (ButtonAction.CAMPAIGN_UNIT_LIST.equals(buttonAction)) {
 					new AnimationFactory();
-					Map animations = dataSource.getAnimations();
+					Map templates = dataSource.getUnitTemplates();
 					List list = new ArrayList();
 					
 					if (this.campaign) {
 						// Assumes record set 1 has at least one entry; get(0) throws on an empty
 						// list.
-						BattleRecord difficultyInfo = (BattleRecord) this.dataSource.getRecords(1).get(0);
+						BattleRecord firstRecord = this.dataSource.getRecords(1).get(0);
 						
 						// Units of every level up to the current one are gathered, inclusive.
 						for (int i = 0; i <= this.level; i++) {
 							list.addAll(this.dataSource.getUnits(
-									AnimationFactory.createAnimations(),
+									AnimationFactory.createPlayer(),
 									1, 
-									difficultyInfo.getName(),
+									firstRecord.getName(),
 									i,
-									animations));
+									templates));
 						}
 					} else {
 						for (int i = 0; i <= this.level; i++) {
 							list.addAll(this.dataSource.getUnits(
-									AnimationFactory.createAnimations(),
+									AnimationFactory.createPlayer(),
 									1, 
 									this.selectedName,
 									i,
-									animations));
+									templates));
 						}
 					}
 					

@@ -48,12 +48,12 @@ public final class SceneController {
 		this.engine.setScene(scene.getScene());
 	}
 	
-	private void showBattle(boolean easy) {
+	private void showCampaignScene(boolean campaign) {
 		// A new touch listener and scene are built on each call; nothing from an earlier battle is
 		// reused.
 		CampaignScene screen = new CampaignScene(this, new BattleTouchListener(
 				this, this.levelData), this.levelData);
-		screen.createLayout(easy);
+		screen.createLayout(campaign);
 		setCurrentScene(screen);
 	}
 	
@@ -79,11 +79,11 @@ public final class SceneController {
 	 * 
 	 * @param data
 	 */
-	public final void showUnitDetails(BattleRecord data) {
+	public final void showBattleMap(BattleRecord record) {
 		// Each call builds a new battle controller and map scene from the current level data.
 		MapScene screen = new MapScene(this, new BattleController(this.levelData),
 				this.levelData);
-		screen.loadLevel(data);
+		screen.loadLevel(record);
 		setCurrentScene(screen);
 	}
 	
@@ -126,13 +126,13 @@ public final class SceneController {
 		// Fresh level data per start; campaign and skirmish differ only in the flag passed to the
 		// layout.
 		this.levelData = new BattleContext(this.game);
-		showBattle(true);
+		showCampaignScene(true);
 	}
 	
 	public final void startSkirmish() {
 		clearScenes();
 		this.levelData = new BattleContext(this.game);
-		showBattle(false);
+		showCampaignScene(false);
 	}
 	
 	/**

@@ -74,10 +74,6 @@ public final class MapData {
 		return templates;
 	}
 
-	public final Map<String, UnitData> getAnimations() {
-		return getUnitTemplates();
-	}
-
 	public final MapInfo getMapInfo(String mapName) {
 		try {
 			JSONObject map = battle(mapName).getJSONObject("map");

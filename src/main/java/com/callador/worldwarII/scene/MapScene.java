@@ -463,11 +463,11 @@ public final class MapScene
 			
 			if(count < max)
 			{
-				int score = gameController.getTurnCount();
+				int score = gameController.getScore();
 				gameController.getStatistics();
 				
-				// The turn count is compared with the reinforcement cost, so the button appears
-				// only once the count reaches that cost.
+				// The score is compared with the reinforcement cost, so the button appears
+				// only once the score reaches that cost.
 				if(score >= Statistics.getReinforcementCost( unit ))
 				{
 					sprite = spriteFactory.createSmallSprite("bottommenu.reinforcement");
@@ -858,7 +858,7 @@ public final class MapScene
 		minimap.attachChild(roundText);
 		
 		Text scoreText = textFactory.createCaptionText("Score: " + 
-				gameController.getTurnCount());
+				gameController.getScore());
 		scoreText.setPosition(10, 110);
 		minimap.attachChild(scoreText);
 		

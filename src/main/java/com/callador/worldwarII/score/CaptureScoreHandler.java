@@ -11,8 +11,7 @@ public final class CaptureScoreHandler implements UnitListener {
     @Override
     public final int getScore(BattleController game) {
         int score = 0;
-        for (Object item : game.getObjectives()) {
-            BlockingOrder order = (BlockingOrder) item;
+        for (BlockingOrder order : game.getObjectives()) {
             if (order.getOwner() != game.getPlayer1().getId()
                     && game.isTileOwnedBy(game.getPlayer1(), order.getTileIndex())) {
                 order.setOwner(game.getPlayer1().getId());

@@ -11,8 +11,7 @@ public final class RecoverScoreHandler implements UnitListener {
     @Override
     public final int getScore(BattleController game) {
         int score = 0;
-        for (Object item : game.getObjectives()) {
-            BlockingOrder order = (BlockingOrder) item;
+        for (BlockingOrder order : game.getObjectives()) {
             if (order.getOwner() == game.getPlayer1().getId()
                     && game.isTileOwnedBy(game.getPlayer2(), order.getTileIndex())) {
                 order.setOwner(game.getPlayer2().getId());

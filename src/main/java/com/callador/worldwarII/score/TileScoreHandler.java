@@ -10,8 +10,8 @@ public final class TileScoreHandler implements UnitListener {
     @Override
     public final int getScore(BattleController game) {
         int score = 0;
-        for (Object item : game.getObjectives()) {
-            if (((BlockingOrder) item).getOwner() == game.getPlayer1().getId()) {
+        for (BlockingOrder order : game.getObjectives()) {
+            if (order.getOwner() == game.getPlayer1().getId()) {
                 score++;
             }
         }

@@ -20,7 +20,7 @@ public final class EndTurnHandler extends TouchHandler {
 	// - Implementation ---------------------------------------------
 	// - Public Methods ---------------------------------------------
 	@Override
-	public final void onActivated() {
+	public final void dismiss() {
 		this.controller.closeMapView();
 	}
 	// - Event Handlers ---------------------------------------------

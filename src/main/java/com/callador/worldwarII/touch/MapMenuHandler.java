@@ -22,7 +22,7 @@ public final class MapMenuHandler extends TouchHandler {
 	// - Implementation ---------------------------------------------
 	// - Public Methods ---------------------------------------------
 	@Override
-	public final void onActivated() {
+	public final void dismiss() {
 		this.controller.hideBottomMenu();
 	}
 	// - Event Handlers ---------------------------------------------

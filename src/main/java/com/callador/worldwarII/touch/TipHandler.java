@@ -35,7 +35,7 @@ public final class TipHandler extends TouchHandler {
 	// - Implementation ---------------------------------------------
 	// - Public Methods ---------------------------------------------
 	@Override
-	public final void onActivated() {
+	public final void dismiss() {
 		this.index++;		
 		this.controller.hideTip();
 	}	
@@ -66,16 +66,16 @@ public final class TipHandler extends TouchHandler {
 			}		
 			else {
 				// Any other button dismisses the tip, which also advances the index through
-				// onActivated().
-				onActivated();
+				// dismiss().
+				dismiss();
 			}
 		}
 		return rv;
 	}
 	@Override
 	public final boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
-		// Tapping outside while idle both advances the tip and hides the tip.
-		if(!isRunning()) this.onActivated();		
+		// Tapping outside while idle both advances and hides the tip.
+		if(!isRunning()) this.dismiss();		
 		return true;
 	}
 	// - Inner and anonymous Classes --------------------------------

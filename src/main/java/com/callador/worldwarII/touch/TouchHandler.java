@@ -60,9 +60,9 @@ public abstract class TouchHandler implements
 	}	
 	// - Public Methods ---------------------------------------------
 	/**
-	 * Called when this handler has been activated.
+	 * Closes what this handler serves.
 	 */
-	public void onActivated() {
+	public void dismiss() {
 		
 	}	
 	/**

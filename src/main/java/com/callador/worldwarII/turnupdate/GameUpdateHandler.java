@@ -7,28 +7,28 @@ import org.andengine.engine.handler.IUpdateHandler;
 
 public final class GameUpdateHandler implements IUpdateHandler {
 	
-	private BattleScheduler game;
+	private BattleScheduler scheduler;
 	
-	public GameUpdateHandler(BattleScheduler game) {
-		this.game = game;
+	public GameUpdateHandler(BattleScheduler scheduler) {
+		this.scheduler = scheduler;
 	}
 
 	@Override
 	public final void onUpdate(float pSecondsElapsed) {
 		// Polls at most one event per frame, so a backlog drains one event each update; a null
 		// poll means nothing is queued.
-		GameEvent event = game.pollEvent();
+		GameEvent event = scheduler.pollEvent();
 		if(event != null) {
 			// Event types: 1 = update, 3 = progress reset, 2 = stop
 			if(1 == event.getType()) {
 				// Progress is updated before the step, so the step runs with progress already
 				// advanced.
-				game.updateProgress();
-				game.step();
+				scheduler.updateProgress();
+				scheduler.step();
 			} else if(3 == event.getType()) {
-				game.resetProgress();
+				scheduler.resetProgress();
 			} else if(2 == event.getType()) {
-				game.stop();
+				scheduler.stop();
 			}
 		}
 	}

@@ -12,11 +12,4 @@ public final class AnimationFactory {
 		player.setId(1);
 		return player;
 	}
-
-	/**
-	 * The player whose units the data layer loads.
-	 */
-	public static Player createAnimations() {
-		return createPlayer();
-	}
 }

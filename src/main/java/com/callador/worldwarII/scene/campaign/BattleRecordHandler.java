@@ -23,7 +23,7 @@ public final class BattleRecordHandler implements IUpdateHandler {
 	public final void onUpdate(float seconds) {
 		if (!done) {
 			done = true;
-			listener.handleUnitEntry(record);
+			listener.openBattle(record);
 		}
 	}
 
