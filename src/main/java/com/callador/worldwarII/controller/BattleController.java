@@ -158,7 +158,6 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 
         this.mapData = new MapData(context.getSettings());
 
-        AnimationFactory animationFactory = new AnimationFactory();
         this.player1 = AnimationFactory.createPlayer();
         this.player2 = new Player();
         this.player2.setId(2);
@@ -371,8 +370,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
                     }
                     ActionSet actionSet = actionPlanner.planOwnMoves(selectedUnit, source);
                     AttackTarget attackTarget = null;
-                    for (Object candidate : actionSet.getTargets()) {
-                        AttackTarget possibleTarget = (AttackTarget) candidate;
+                    for (AttackTarget possibleTarget : actionSet.getTargets()) {
                         if (region.getId() == possibleTarget.getTile().intValue()){
                         	attackTarget = possibleTarget; 
                         	break;
@@ -546,7 +544,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
      * target and starts the move animation. Returns false when not even one step could be paid
      * for.
      */
-    private boolean moveAlongPath(UnitData data, List path, UnitData unit, boolean free) {
+    private boolean moveAlongPath(UnitData data, List path, UnitData unit, boolean startsInEnemyZone) {
         Region source = grid.getRegion(Integer.valueOf(data.getSprite().getTile()));
 
         List movement = new ArrayList();
@@ -557,10 +555,10 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
             if (data.getSprite().getTile() != ((Integer) path.get(i)).intValue()) {
                 Region dest = grid.getRegion((Integer) path.get(i));
                 int cost = actionPlanner.moveCost(data, source, dest);
-                // In free mode every step costs the unit's full move points, so at most one tile
-                // is taken. For example, with 3 of 3 points the first step costs 3 and the next
-                // step breaks the loop.
-                if (free) {
+                // Starting in the enemy's zone, every step costs the unit's full move points, so at
+                // most one tile is taken. For example, with 3 of 3 points the first step costs 3
+                // and the next step breaks the loop.
+                if (startsInEnemyZone) {
                 	cost = data.getMaxMovePoints();
                 }
                 // A step the unit cannot afford ends the walk. The tiles already paid for are kept
@@ -657,7 +655,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
      * 1.
      */
     private boolean moveAlongPathFree(UnitData data, List path, UnitData unit) {
-        // The free flag, which makes each step cost all move points, comes from the player 1
+        // The zone flag, which makes each step cost all move points, comes from the player 1
         // blocked state of the unit's start tile. moveAlongPathAuto uses the player 2 state
         // instead.
         return moveAlongPath(data, path, unit, this.actionPlanner.isInEnemyZone(data.getSprite().getTile()));
@@ -785,9 +783,9 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 
     public final CombatResult performAttack(AttackRequest attackRequest) {
         CombatResult result = this.combatCalculator.buildOutcome(attackRequest);
-        UnitData attacker = ((AttackParticipant) attackRequest.getAttacker()).getUnit();
-        SelectableSprite attackingSprite = ((UnitData)attacker).getSprite();
-        UnitData defender = ((AttackParticipant) attackRequest.getDefender()).getUnit();
+        UnitData attacker = attackRequest.getAttacker().getUnit();
+        SelectableSprite attackingSprite = attacker.getSprite();
+        UnitData defender = attackRequest.getDefender().getUnit();
         SelectableSprite defendingSprite = defender.getSprite();
         
         playAttackSound(attacker);
@@ -804,8 +802,8 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
             endFortification(attacker);
         }
 
-        ((UnitData)attacker).setHealth((attacker.getHealth() - ((CombatResult) result).getAttackerDamage()));
-        defender.setHealth((defender.getHealth() - ((CombatResult) result).getDefenderDamage()));
+        attacker.setHealth((attacker.getHealth() - result.getAttackerDamage()));
+        defender.setHealth((defender.getHealth() - result.getDefenderDamage()));
         defender.onAttacked();
 
         if (attackingSprite != null) {
@@ -825,7 +823,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
                 attackingSprite.detachChild(102);
 
                 Text unitHealthLabel = this.textFactory.createCodeText(attacker.getHealth()+"");
-                unitHealthLabel.setPosition(0.0f, ((Entity) attackingSprite).getHeight() - unitHealthLabel.getHeight());
+                unitHealthLabel.setPosition(0.0f, attackingSprite.getHeight() - unitHealthLabel.getHeight());
                 unitHealthLabel.setTag(102);
 
                 attackingSprite.attachChild(unitHealthLabel);
@@ -839,13 +837,13 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 
             defender.getSprite().destroy();
         } else {
-            ((Entity) defendingSprite).detachChild(102);
+            defendingSprite.detachChild(102);
 
             Text unitHealthLabel = this.textFactory.createCodeText(defender.getHealth()+"");
-            unitHealthLabel.setPosition(0.0f, ((Entity) defendingSprite).getHeight() - unitHealthLabel.getHeight());
+            unitHealthLabel.setPosition(0.0f, defendingSprite.getHeight() - unitHealthLabel.getHeight());
             unitHealthLabel.setTag(102);
 
-            ((Entity) defendingSprite).attachChild(unitHealthLabel);
+            defendingSprite.attachChild(unitHealthLabel);
         }
         
         // Automatically show the moved marker for player 1 units.
@@ -899,7 +897,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         this.actionPlanner = new ActionPlanner(grid);
 
         this.unitTemplates = mapData.getUnitTemplates();
-        this.unitSpriteFactory.loadTextures(this.unitTemplates, (int) mapInfo.getUnitScale());
+        this.unitSpriteFactory.loadTextures(this.unitTemplates, mapInfo.getUnitScale());
 
         // Load battle state for map.
         this.mapConfig = mapConfig;
@@ -962,7 +960,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         this.battleState.startBattle(this);
 
         // This needs player 1 to own at least one deployed unit after the missions are deployed.
-        UnitData unit = ((UnitData) this.player1.getUnits().get(0));
+        UnitData unit = this.player1.getUnits().get(0);
         if (unit != null && unit.getSprite() != null) {
             float unitX = unit.getSprite().getX();
             float unitY = unit.getSprite().getY();
@@ -1010,7 +1008,6 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
      * of queueing it as a mission again.
      */
     public final void airDropUnit(Mission mission, Region region) {
-        UnitHelper rules = unitTypeRules;
         UnitData unitData = mission.getUnit();
         int tile = region.getId();
 
@@ -1056,7 +1053,6 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         if (UnitType.AIRCRAFT.equals(data.getType())) {
             player.addAircraft(data);
         } else {
-            UnitHelper rules = unitTypeRules;
             // Non-aircraft units must have a non-null ability list here.
             for (Object item : data.getAbilities()) {
                 if ("PARACHUTE".equals(((UnitAbility) item).getName())) {
@@ -1195,18 +1191,18 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
                 // entry, and the first is never used as the destination.
                 if (movementData != null && movementData.getMoves().size() > 1) {
                     Region target = grid.getRegion(
-                   		 	Integer.valueOf(((Integer) movementData.getMoves().get(1)).intValue()));
+                   		 	movementData.getMoves().get(1));
                     List targetPath;
                     
                     if(isPlayerOneUnit(lastDefenderData)){
                    	 targetPath = actionPlanner.findOwnRoute(result.getDefender(), source, target, movementData.getMoves());
                    	 // The tile is updated before the retreat animation runs so that the position
                    	 // indexes already show the new place.
-                   	 result.getDefender().getSprite().setTile(((Integer) movementData.getMoves().get(1)).intValue());
+                   	 result.getDefender().getSprite().setTile(movementData.getMoves().get(1));
                    	 actionPlanner.setOwnUnits(player1.getUnits());
                     }else{
                    	 targetPath = actionPlanner.findEnemyRoute(result.getDefender(), source, target, movementData.getMoves());
-                   	 result.getDefender().getSprite().setTile(((Integer) movementData.getMoves().get(1)).intValue());
+                   	 result.getDefender().getSprite().setTile(movementData.getMoves().get(1));
                    	 actionPlanner.setEnemyUnits(player2.getUnits());
                    }
 
@@ -1471,7 +1467,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
         AttackParticipant attacker = new AttackParticipant(player1.getCurrentUnit(), null);
         Set attackTargets = new HashSet();
 
-        for (UnitData target : (List<UnitData>) player2.getUnits()) {
+        for (UnitData target : player2.getUnits()) {
 	    	 	if (unitTypeRules.isAntiAircraft(target)) {
 	    	 		continue; 
 	    	 	}
@@ -1522,10 +1518,9 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
     public final void showTileDetail() {
         if (selectedUnit != null) {
 	        if (!UnitType.AIRCRAFT.equals(selectedUnit.getType())) {
-	        	UnitData unit = selectedUnit;	
 	        	this.unitDetailHandler.setActive(true);
 	        	hideAd();
-	        	this.battleView.showTileDetail(unit);	        	
+	        	this.battleView.showTileDetail(selectedUnit);	        	
 	            hideBottomMenu();
 	        }
         }
@@ -1612,8 +1607,8 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 	            // Area touches go to the active handlers in list order, and the first one that
 	            // returns true consumes the event. If none does, the touched entity's user data is
 	            // checked for a map button action.
-	            for (Iterator localIterator = this.inputHandlers.iterator(); localIterator.hasNext(); ) {
-	                 TouchHandler handler = (TouchHandler) localIterator.next();
+	            for (Iterator iterator = this.inputHandlers.iterator(); iterator.hasNext(); ) {
+	                 TouchHandler handler = (TouchHandler) iterator.next();
 	                   if (!handler.isActive()){
 	                  	 continue;
 	                   }
@@ -1635,7 +1630,6 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 	            if (ButtonAction.MAP_END_TURN.equals(action)) {
 	            	 this.clearSelectedUnit();
 	            	 
-	            	 BattleState state = this.battleState;
 	            	 
 	                 this.enemyMoveHandler.setActive(true);
 	                 this.battleView.showEnemyMove();
@@ -1667,8 +1661,8 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 	        touched = true;
 	    } else {
 	        if (pSceneTouchEvent.isActionDown() || pSceneTouchEvent.isActionUp()) {
-	            for (Iterator localIterator = this.inputHandlers.iterator(); localIterator.hasNext(); ) {
-	            	TouchHandler handler = (TouchHandler) localIterator.next();
+	            for (Iterator iterator = this.inputHandlers.iterator(); iterator.hasNext(); ) {
+	            	TouchHandler handler = (TouchHandler) iterator.next();
 	                if (handler.isActive()){
 	                  	// The first active handler in list order takes the scene touch on its own,
 	                  	// and its result is returned as is. While any handler is active, no tile
