@@ -519,7 +519,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
             this.selectedUnit = data;
             ActionSet selectionActions = actionPlanner.planOwnMoves(selectedUnit, region);
             battleView.setSelectionData(Integer.valueOf(region.getId()), selectionActions.getMoves());
-            this.battleView.setSelectedUnits(selectionActions.getTargets());
+            this.battleView.showLabels(selectionActions.getTargets());
         } 
      }
     
@@ -994,7 +994,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
             deployPoints.remove(new Integer(mission.getTile()));
         }
 
-        this.battleView.clearUnits(deployData.getMoves());
+        this.battleView.showDrops(deployData.getMoves());
         this.unitMenuHandler.setAllowed(deployPoints);
 
         int tile = mission.getTile();
@@ -1297,7 +1297,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 
         this.actionPlanner.setBlockedEntries(this.objectives);
 
-        this.battleView.updateUnits(playerUnits);
+        this.battleView.showTargets(playerUnits);
     }
 
     public final void setDisplayedValue(int data) {
@@ -1451,7 +1451,7 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
      */
     public final void showAttackTargets() {
         hideBottomMenu();
-        this.battleView.clearSelectedUnits();
+        this.battleView.clearAirTargets();
 
         if (player1.getCurrentUnit() == null) {
 	     	 return; 
@@ -1482,14 +1482,14 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 	    	 	attackTargets.add(selectionTarget);
         }
 
-        this.battleView.showSelection(this.selectedUnit.getAttacks(), attackTargets);
+        this.battleView.showAirTargets(this.selectedUnit.getAttacks(), attackTargets);
     }
 
     public final void resetSelection() {
         this.clearSelectedUnit();
         hideBottomMenu();
 
-        this.battleView.clearSelectedUnits();
+        this.battleView.clearAirTargets();
     }
 
     /**
@@ -1566,8 +1566,8 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 	 */
 	public final void clearSelectedUnit() {
 		selectedUnit = null;
-	    battleView.enableSelection();
-		  battleView.disableSelection();
+	    battleView.clearSelection();
+		  battleView.clearLabels();
 		  battleView.hideTileInfo();
 	}
 
@@ -1589,11 +1589,11 @@ public final class BattleController implements IOnAreaTouchListener, IOnSceneTou
 	public final void closeMapView() {
 		gameOverHandler.setActive(false);
 	   	MapScene.doNothing();
-	   	this.battleView.releaseSprites();
+	   	this.battleView.showMainMenu();
 	}
 
 	public final void exitToMainMenu() {
-	    battleView.releaseSprites();
+	    battleView.showMainMenu();
 	}
 
 	public final boolean hasSelectedAircraft() {

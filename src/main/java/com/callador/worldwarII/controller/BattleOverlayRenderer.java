@@ -27,7 +27,7 @@ public final class BattleOverlayRenderer {
 	
 	private IEntity labelLayer; //!< Label layer.
 	
-	private IEntity unitLayer; //!< Unit layer.
+	private IEntity airTargetLayer; //!< Air target layer.
 	
 	private IEntity targetLayer; //!< Target layer.
 	
@@ -39,7 +39,7 @@ public final class BattleOverlayRenderer {
 	
 	public BattleOverlayRenderer(IEntity selectionLayer, 
 			IEntity labelLayer,
-			IEntity unitLayer, 
+			IEntity airTargetLayer, 
 			IEntity targetLayer,
 			IEntity terrainLayer,
 			IEntity dropLayer,
@@ -49,7 +49,7 @@ public final class BattleOverlayRenderer {
 		
 		this.selectionLayer = selectionLayer;
 		this.labelLayer = labelLayer;
-		this.unitLayer = unitLayer;
+		this.airTargetLayer = airTargetLayer;
 		this.targetLayer = targetLayer;
 		this.terrainLayer = terrainLayer;
 		this.dropLayer = dropLayer;
@@ -147,8 +147,8 @@ public final class BattleOverlayRenderer {
 	 * 
 	 * @param units
 	 */
-	public final void showUnits(Set units) {
-		clearUnits();
+	public final void showAirTargets(Set units) {
+		clearAirTargets();
 		for (Object object: units) {
 			AttackTarget info = (AttackTarget) object;
 			int state = info.getAttack().getAttackCount();
@@ -161,12 +161,12 @@ public final class BattleOverlayRenderer {
 			Sprite sprite = this.spriteFactory.getBombSprite(state);
 			float[] pos = this.tileMap.getPosition(info.getPosition());
 			sprite.setPosition(pos[0] + 5.0f, pos[1]);
-			unitLayer.attachChild(sprite);
+			airTargetLayer.attachChild(sprite);
 		}
 	}
 	
-	public final void clearUnits() {
-		this.unitLayer.detachChildren();
+	public final void clearAirTargets() {
+		this.airTargetLayer.detachChildren();
 	}
 	
 	public final void clearDrops() {

@@ -62,19 +62,19 @@ public final class MapScene
 	
 	private HUD hud;
 	
+	private IEntity labelLayer;
+	
 	private IEntity unitLayer;
 	
-	private IEntity effectLayer;
+	private IEntity targetLayer;
 	
-	private IEntity highlightLayer;
+	private IEntity selectionLayer;
 	
-	private IEntity mapTileLayer;
+	private IEntity airTargetLayer;
 	
-	private IEntity arrowLayer;
+	private IEntity terrainLayer;
 	
-	private IEntity pathLayer;
-	
-	private IEntity markerLayer;
+	private IEntity dropLayer;
 	
 	private Sprite exitPanel;
 	
@@ -153,12 +153,12 @@ public final class MapScene
 	}
 	
 	/**
-	 * The airstrike icon and its count label get tags 4000 and 4001 so clearSelectedUnits can
+	 * The airstrike icon and its count label get tags 4000 and 4001 so clearAirTargets can
 	 * detach them by tag.
 	 */
-	public void showSelection(int count, Set<UnitData> units)
+	public void showAirTargets(int count, Set<UnitData> units)
 	{
-		selector.showUnits(units);
+		selector.showAirTargets(units);
 		
 		Sprite sprite = spriteFactory.getAirstrikeSprite();
 		sprite.setPosition(5.0f, 5.0f);
@@ -193,23 +193,23 @@ public final class MapScene
 		
 		spriteFactory.attachMapTiles(mapInfo, scene);
 		
-		mapTileLayer = new Entity();
-		highlightLayer = new Entity();
+		selectionLayer = new Entity();
+		targetLayer = new Entity();
+		labelLayer = new Entity();
+		airTargetLayer = new Entity();
+		terrainLayer = new Entity();
+		dropLayer = new Entity();
 		unitLayer = new Entity();
-		arrowLayer = new Entity();
-		pathLayer = new Entity();
-		markerLayer = new Entity();
-		effectLayer = new Entity();
 		
-		// Attach order sets draw order: tiles first, then paths, highlights, effects, units,
-		// arrows and markers on top.
-		scene.attachChild(mapTileLayer);
-		scene.attachChild(pathLayer);
-		scene.attachChild(highlightLayer);
-		scene.attachChild(effectLayer);
+		// Attach order sets draw order: selections first, then terrain, targets, units, labels,
+		// air targets and drops on top.
+		scene.attachChild(selectionLayer);
+		scene.attachChild(terrainLayer);
+		scene.attachChild(targetLayer);
 		scene.attachChild(unitLayer);
-		scene.attachChild(arrowLayer);
-		scene.attachChild(markerLayer);
+		scene.attachChild(labelLayer);
+		scene.attachChild(airTargetLayer);
+		scene.attachChild(dropLayer);
 		
 		tileInfoPanel = spriteFactory.createDetailsSprite();
 		hud.attachChild(tileInfoPanel);
@@ -524,14 +524,14 @@ public final class MapScene
 		}
 	}
 	
-	public void setSelectedUnits(Set<AttackTarget> units)
+	public void showLabels(Set<AttackTarget> targets)
 	{
-		selector.showLabels(units);
+		selector.showLabels(targets);
 	}
 	
 	public void addOverlay(IEntity entity)
 	{
-		effectLayer.attachChild(entity);
+		unitLayer.attachChild(entity);
 	}
 	
 	public void removeAnimation(AnimatedSprite animation)
@@ -617,7 +617,7 @@ public final class MapScene
 				spriteFactory.copyEndTurnModifier());
 	}
 	
-	public void updateUnits(List targets) 
+	public void showTargets(List targets) 
 	{
 		selector.showTargets(targets);
 	}
@@ -660,9 +660,9 @@ public final class MapScene
 		}
 	}
 	
-	public void clearUnits(List animations)
+	public void showDrops(List tiles)
 	{
-		selector.showDrops(animations);
+		selector.showDrops(tiles);
 	}
 	
 	@Override
@@ -693,8 +693,8 @@ public final class MapScene
 	
 	public void initSelector()
 	{
-		selector = new BattleOverlayRenderer(mapTileLayer, unitLayer, 
-				arrowLayer, highlightLayer, pathLayer, markerLayer, 
+		selector = new BattleOverlayRenderer(selectionLayer, labelLayer, 
+				airTargetLayer, targetLayer, terrainLayer, dropLayer, 
 				spriteFactory, textFactory, gameController.getGrid());
 	}
 	
@@ -932,25 +932,25 @@ public final class MapScene
 		spriteFactory.removeFromWorld(exitPanel);
 	}
 	
-	public void enableSelection()
+	public void clearSelection()
 	{
 		selector.clearSelection();
 	}
 	
-	public void disableSelection()
+	public void clearLabels()
 	{
 		selector.clearLabels();
 	}
 	
-	public void clearSelectedUnits()
+	public void clearAirTargets()
 	{
-		selector.clearUnits();
-		// Tags 4000 and 4001 match the icon and label attached in showSelection.
+		selector.clearAirTargets();
+		// Tags 4000 and 4001 match the icon and label attached in showAirTargets.
 		hud.detachChild(4000);
 		hud.detachChild(4001);
 	}
 	
-	public void releaseSprites()
+	public void showMainMenu()
 	{
 		activity.showMainMenu();
 	}
