@@ -60,10 +60,10 @@ public final class MenuScreenFactory {
       this.continueRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.menuAtlas, this.game, "menu/continue.png", 0, 960);
       this.aboutRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.menuAtlas, this.game, "menu/about.png", 0, 1280);
       this.menuAtlas.load();
-      // Typeface style 1 is bold; both fonts draw black serif text on 256 by 256 font textures.
-      this.largeFont = FontFactory.create(this.game.getFontManager(), this.game.getTextureManager(), 256, 256, Typeface.create(Typeface.SERIF, 1), 48.0F, Color.rgb(0, 0, 0));
+      // Both fonts draw black bold serif text on 256 by 256 font textures.
+      this.largeFont = FontFactory.create(this.game.getFontManager(), this.game.getTextureManager(), 256, 256, Typeface.create(Typeface.SERIF, Typeface.BOLD), 48.0F, Color.rgb(0, 0, 0));
       this.largeFont.load();
-      this.smallFont = FontFactory.create(this.game.getFontManager(), this.game.getTextureManager(), 256, 256, Typeface.create(Typeface.SERIF, 1), 32.0F, Color.rgb(0, 0, 0));
+      this.smallFont = FontFactory.create(this.game.getFontManager(), this.game.getTextureManager(), 256, 256, Typeface.create(Typeface.SERIF, Typeface.BOLD), 32.0F, Color.rgb(0, 0, 0));
       this.smallFont.load();
    }
 
@@ -88,7 +88,7 @@ public final class MenuScreenFactory {
     * Returns a fresh sprite for each call; unknown states fall back to the main menu.
     */
    public final Sprite createMenuSprite(MenuState menuState) {
-      Object ms;
+      Sprite ms;
       switch(menuState) {
          case MAIN:
             ms = this.createMainSprite();
@@ -109,7 +109,7 @@ public final class MenuScreenFactory {
                soundText.setText("Sound off");
             }
 
-            ((Sprite)ms).attachChild(soundText);
+            ms.attachChild(soundText);
             Text tipText = this.createLargeText("Tip disabled");
             tipText.setPosition(80.0F, 170.0F);
             tipText.setTag(67);
@@ -119,7 +119,7 @@ public final class MenuScreenFactory {
                tipText.setText("Tip disabled");
             }
 
-            ((Sprite)ms).attachChild(tipText);
+            ms.attachChild(tipText);
             break;
          case CONTINUE_GAME:
             ms = new Sprite(120.0F, 480.0F, this.continueRegion, this.game.getVertexBufferObjectManager());
@@ -129,20 +129,20 @@ public final class MenuScreenFactory {
             Text author = this.createSmallText("Copyright by");
             // Texts are centred horizontally: (sprite width - text width) / 2, so a 200 wide text
             // on a 480 wide sprite sits at x 140.
-            author.setPosition((((Sprite)ms).getWidth() - author.getWidth()) / 2.0F, 100.0F);
+            author.setPosition((ms.getWidth() - author.getWidth()) / 2.0F, 100.0F);
             Text www = this.createSmallText("gamestudio.example");
-            www.setPosition((((Sprite)ms).getWidth() - www.getWidth()) / 2.0F, 150.0F);
+            www.setPosition((ms.getWidth() - www.getWidth()) / 2.0F, 150.0F);
             Text rateApp = this.createLargeText("RATE!");
-            rateApp.setPosition((((Sprite)ms).getWidth() - rateApp.getWidth()) / 2.0F, 230.0F);
-            ((Sprite)ms).attachChild(author);
-            ((Sprite)ms).attachChild(www);
-            ((Sprite)ms).attachChild(rateApp);
+            rateApp.setPosition((ms.getWidth() - rateApp.getWidth()) / 2.0F, 230.0F);
+            ms.attachChild(author);
+            ms.attachChild(www);
+            ms.attachChild(rateApp);
             break;
          default:
             ms = this.createMainSprite();
       }
 
-      return (Sprite)ms;
+      return ms;
    }
 
    /**

@@ -74,21 +74,21 @@ public final class CampaignScene extends BaseScene {
 			message += "HARD";
 		}
 		
-		Text temp = (Text) hudLayer.getChildByTag(levelTextTag);
-		if (temp == null) {
-			temp = textFactory.createWrappedTitleText(message);
-			temp.setPosition(20, 20);
-			temp.setUserData(ButtonAction.CAMPAIGN_NEXT_LEVEL);
-			temp.setTag(levelTextTag);
-			hudLayer.attachChild(temp);
-			scene.registerTouchArea(temp);
+		Text levelText = (Text) hudLayer.getChildByTag(levelTextTag);
+		if (levelText == null) {
+			levelText = textFactory.createWrappedTitleText(message);
+			levelText.setPosition(20, 20);
+			levelText.setUserData(ButtonAction.CAMPAIGN_NEXT_LEVEL);
+			levelText.setTag(levelTextTag);
+			hudLayer.attachChild(levelText);
+			scene.registerTouchArea(levelText);
 		}
 		
-		temp.setText(message);
+		levelText.setText(message);
 	}
 
 	public final void addUnitMarker(MapMarker marker, BattleRecord record,
-			boolean isTooltip) {
+			boolean completed) {
 		Sprite unitMarker = spriteFactory.createCampaignIcon(marker.getIconName());
 		unitMarker.setPosition(marker.getX(), marker.getY());
 		unitMarker.setUserData(record);
@@ -107,7 +107,7 @@ public final class CampaignScene extends BaseScene {
 		message += ("\nWeather :" + WeatherNames.nameOf(record.getWeather()));
 		message += ("\nScore: " + record.getScore());
 		
-		if (isTooltip) {
+		if (completed) {
 			message += "\nEnded.";
 		}
 		
@@ -116,8 +116,8 @@ public final class CampaignScene extends BaseScene {
 		tooltip.setUserData(record);
 		unitMarker.attachChild(tooltip);
 		
-		// Tooltip markers are drawn but get no touch areas, so they cannot be tapped.
-		if (!isTooltip) {
+		// Markers of completed battles are drawn but get no touch areas, so they cannot be tapped.
+		if (!completed) {
 			scene.registerTouchArea(unitMarker);
 			scene.registerTouchArea(tooltip);
 		}

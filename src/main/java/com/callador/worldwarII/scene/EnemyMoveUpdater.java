@@ -23,11 +23,11 @@ final class EnemyMoveUpdater
 	@Override
 	public void onUpdate(float secondsElapsed)
 	{
-		Integer badge = (Integer) scene.enemyMovePanel.getUserData();
+		Integer percent = (Integer) scene.enemyMovePanel.getUserData();
 		// Children are cleared each frame and replaced by one new text.
 		scene.enemyMovePanel.detachChildren();
 		
-		String text = "Enemy move :" + badge + "%";
+		String text = "Enemy move :" + percent + "%";
 		Text basicText = scene.textFactory.createBodyText(text);
 		basicText.setPosition(20.0f, 20.0f);
 		scene.enemyMovePanel.attachChild(basicText);

@@ -653,10 +653,10 @@ public final class MapScene
 			healthText.setPosition(50.0f, 130.0f);
 			tileInfoPanel.attachChild(healthText);
 			
-			String population = String.valueOf( view.getCount() );
-			Text populationText = textFactory.createBodyText(population);
-			populationText.setPosition(50.0f, 167.0f);
-			tileInfoPanel.attachChild(populationText);
+			String fuel = String.valueOf( view.getCount() );
+			Text fuelText = textFactory.createBodyText(fuel);
+			fuelText.setPosition(50.0f, 167.0f);
+			tileInfoPanel.attachChild(fuelText);
 		}
 	}
 	
@@ -847,10 +847,10 @@ public final class MapScene
 			minimap.attachChild(sprite);
 		}
 		
-		Text exitText = textFactory.createCaptionText( 
+		Text titleText = textFactory.createCaptionText( 
 				gameController.getMapConfig().getTitle() );
-		exitText.setPosition(10, 10);
-		minimap.attachChild(exitText);
+		titleText.setPosition(10, 10);
+		minimap.attachChild(titleText);
 		
 		Text roundText = textFactory.createCaptionText( 
 				gameController.getRoundTitle() + ", turn: " + gameController.getRoundSubtitle() );

@@ -145,8 +145,6 @@ public final class UnitData {
      * startHealth and maxHealth. Duration and range are reapplied and the counter is reset.
      */
     public final void rebuildState() {
-        int health = this.startHealth;
-        int women = this.maxHealth;
         UnitAnimation previous = this.state;
 
         this.state = new UnitAnimation();
@@ -154,8 +152,8 @@ public final class UnitData {
         this.state.setRange(this.attackRange);
 
         // Y and X get the same mapping restoreOrigin uses.
-        this.state.setY(health);
-        this.state.setX(women);
+        this.state.setY(this.startHealth);
+        this.state.setX(this.maxHealth);
         this.state.setCounter(0);
 
         if (previous != null) {
@@ -175,8 +173,8 @@ public final class UnitData {
     public final void setTooltip(String tooltip) {
         this.tooltip = tooltip;
     }
-    public final void setMaxHealth(int startWomen) {
-        this.maxHealth = startWomen;
+    public final void setMaxHealth(int maxHealth) {
+        this.maxHealth = maxHealth;
     }
     public final void resetHealth() {
         this.state.setRange(0);

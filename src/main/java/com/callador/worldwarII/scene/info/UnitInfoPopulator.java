@@ -33,7 +33,7 @@ public final class UnitInfoPopulator {
         Sprite icon;
         Text title;
 
-        final float speQuad_X = 35;
+        final float iconPosition = 35;
         final float unit_X = 175;
         final float title_Y = 55;
         final float body_Y = 65;
@@ -46,7 +46,7 @@ public final class UnitInfoPopulator {
         final float modifier_Y = unit_Y;
 
         icon = pSpriteFactory.createUnitSprite("target.player1");
-        icon.setPosition(speQuad_X, speQuad_X);
+        icon.setPosition(iconPosition, iconPosition);
         pRootSprite.attachChild(icon);
 
         // The small unit sprite is shown for every faction except AIRCRAFT.
