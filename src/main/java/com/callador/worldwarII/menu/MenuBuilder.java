@@ -23,25 +23,25 @@ public final class MenuBuilder {
 
    public final List buildMenus() {
       ArrayList menus = new ArrayList();
-      UnitEntry rect = new UnitEntry();
+      UnitEntry mainEntry = new UnitEntry();
       // The main menu has no parent, so its primary is set to null below.
-      rect.setSecondary(MenuState.MAIN);
-      rect.setCells(new ArrayList());
+      mainEntry.setSecondary(MenuState.MAIN);
+      mainEntry.setCells(new ArrayList());
       // Four 480 by 70 buttons stacked with no gap, at y 155, 225, 295 and 365.
-      Rectangle ue = new Rectangle(120.0F, 155.0F, 480.0F, 70.0F, this.vbom);
-      ue.setUserData(ButtonAction.START_GAME);
-      rect.getCells().add(ue);
-      ue = new Rectangle(120.0F, 225.0F, 480.0F, 70.0F, this.vbom);
-      ue.setUserData(ButtonAction.SHOW_CONTINUE);
-      rect.getCells().add(ue);
-      ue = new Rectangle(120.0F, 295.0F, 480.0F, 70.0F, this.vbom);
-      ue.setUserData(ButtonAction.SHOW_SETTINGS);
-      rect.getCells().add(ue);
-      ue = new Rectangle(120.0F, 365.0F, 480.0F, 70.0F, this.vbom);
-      ue.setUserData(ButtonAction.SHOW_ABOUT);
-      rect.getCells().add(ue);
-      rect.setPrimary((MenuState)null);
-      menus.add(rect);
+      Rectangle button = new Rectangle(120.0F, 155.0F, 480.0F, 70.0F, this.vbom);
+      button.setUserData(ButtonAction.START_GAME);
+      mainEntry.getCells().add(button);
+      button = new Rectangle(120.0F, 225.0F, 480.0F, 70.0F, this.vbom);
+      button.setUserData(ButtonAction.SHOW_CONTINUE);
+      mainEntry.getCells().add(button);
+      button = new Rectangle(120.0F, 295.0F, 480.0F, 70.0F, this.vbom);
+      button.setUserData(ButtonAction.SHOW_SETTINGS);
+      mainEntry.getCells().add(button);
+      button = new Rectangle(120.0F, 365.0F, 480.0F, 70.0F, this.vbom);
+      button.setUserData(ButtonAction.SHOW_ABOUT);
+      mainEntry.getCells().add(button);
+      mainEntry.setPrimary(null);
+      menus.add(mainEntry);
 
       // Continue and scenario screens carry no buttons here; both lead back to MAIN.
       UnitEntry scenarioMenuEntry = new UnitEntry();
