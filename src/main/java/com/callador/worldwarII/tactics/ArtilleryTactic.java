@@ -28,8 +28,8 @@ public final class ArtilleryTactic extends AbstractTactic {
             AttackTarget target = this.scheduler.selectTarget(unit, false);
             if (target != null) {
                 Region loc = this.scheduler.findMapEntry(target.getTileId());
-                // A target on a neighbouring tile only resumes the scheduler; combat is applied only to
-                // targets that are not adjacent.
+                // A target on a neighbouring tile only resumes the scheduler; combat is applied
+                // only to targets that are not adjacent.
                 if (start.getNeighbors().contains(loc.getId())) {
                     this.game.resumeScheduler();
                 } else {
